@@ -1,0 +1,46 @@
+package app.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+import java.io.File;
+
+/**
+ * Small helpers the screens use when they save a picture, build a message or start a filter.
+ */
+public class MediaUtils {
+
+    /**
+     * Returns new values of the given capacity holding the one pair key = value.
+     */
+    public static ContentValues buildValues(int capacity, String key, String value) {
+        ContentValues values = new ContentValues(capacity);
+        values.put(key, value);
+        return values;
+    }
+
+    /**
+     * Puts the file's path into the values under key and returns the file's Uri.
+     */
+    public static Uri fileToUri(File file, ContentValues values, String key) {
+        values.put(key, file.getAbsolutePath());
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * Starts a message with the given text.
+     */
+    public static StringBuilder builder(String text) {
+        return new StringBuilder(text);
+    }
+
+    /**
+     * Returns a new photo filter with no sub-filters yet.
+     */
+    public static Filter createFilter(Context context) {
+        return new Filter();
+    }
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+public class AdRequest {
+    public static class Builder {
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
