@@ -1,5 +1,7 @@
 package app.gestures;
 
+import static com.RenreFen.ManPhotoEditor.Screens.second;
+import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
@@ -12,25 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GestureDetectorsTest {
 
-    /** An event whose pointers stand at the given x, y pairs. */
-    static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    static int second(int action) {
-        return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-    }
-
     @Test
     public void twoFingersTurningGiveTheTurnInDegreesWithTheCallersSign() {
         final float[] got = new float[1];
@@ -42,14 +25,14 @@ public class GestureDetectorsTest {
                         return true;
                     }
                 });
-        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
-        detector.onTouchEvent(event(second(MotionEvent.ACTION_POINTER_DOWN), 0, 0, 100, 0));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        detector.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 0, 0, 100, 0));
         // A clockwise turn on screen (y grows downwards): callers do rotation -= delta, then postRotate.
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 100, 100));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0, 100, 100));
         assertEquals(-45f, got[0], 0.01f);
         // One finger alone turns nothing.
-        detector.onTouchEvent(event(second(MotionEvent.ACTION_POINTER_UP), 0, 0, 100, 100));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 50));
+        detector.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_UP), 0, 0, 100, 100));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 50));
         assertEquals(-45f, got[0], 0.01f);
     }
 
@@ -65,17 +48,17 @@ public class GestureDetectorsTest {
                         return true;
                     }
                 });
-        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 20, 30));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 30));
         assertEquals(10f, sum[0], 0.01f);
         assertEquals(20f, sum[1], 0.01f);
-        detector.onTouchEvent(event(second(MotionEvent.ACTION_POINTER_DOWN), 20, 30, 120, 130));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 20, 30, 120, 130));
+        detector.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 20, 30, 120, 130));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 30, 120, 130));
         assertEquals(10f, sum[0], 0.01f);
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 30, 30, 130, 130));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30, 130, 130));
         assertEquals(20f, sum[0], 0.01f);
-        detector.onTouchEvent(event(second(MotionEvent.ACTION_POINTER_UP), 30, 30, 130, 130));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 30, 30));
+        detector.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_UP), 30, 30, 130, 130));
+        detector.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30));
         assertEquals(20f, sum[0], 0.01f);
         assertEquals(20f, sum[1], 0.01f);
     }
