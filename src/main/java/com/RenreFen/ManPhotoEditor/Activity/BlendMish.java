@@ -29,7 +29,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.imageedit.BlurPaintView;
-import app.util.media.helpers.MediaUtils;
+import app.util.MediaUtils;
 
 import com.RenreFen.ManPhotoEditor.R;
 
@@ -190,7 +190,7 @@ public class BlendMish extends AppCompatActivity {
                                 Canvas canvas = new Canvas(bitmap);
                                 frameLayout.draw(canvas);
                             } catch (Exception e) {
-                                Log.d("ScreenShotActivity", MediaUtils.startMessage("Failed to capture screenshot because:")
+                                Log.d("ScreenShotActivity", MediaUtils.builder("Failed to capture screenshot because:")
                                         .append(e.getMessage()).toString());
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
@@ -219,7 +219,7 @@ public class BlendMish extends AppCompatActivity {
                                 }
                                 ContentValues valueImages = new ContentValues();
                                 valueImages.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                imageUri = MediaUtils.getContentUri(file, valueImages, MediaStore.MediaColumns.DATA);
+                                imageUri = MediaUtils.fileToUri(file, valueImages, MediaStore.MediaColumns.DATA);
                                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueImages);
                                 System.out.println("imageFile" + file);
                             }
