@@ -42,15 +42,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.RenreFen.ManPhotoEditor.R;
 
 import app.gallery.PhotoStripAdapter;
-import lib.editor.app.gesture.MoveGestureDetector;
-import lib.editor.app.gesture.RotateGestureDetector;
-import lib.editor.app.gesture.ShoveGestureDetector;
+import app.gestures.MoveGestureDetector;
+import app.gestures.RotateGestureDetector;
+import app.gestures.ShoveGestureDetector;
 import app.ui.listeners.HideHairStylesViewRunnable;
-import lib.editor.app.util.AssetBitmapLoader;
+import app.imageedit.ImageAssets;
 import app.imageedit.ImageDatabaseHelper;
-import lib.common.util.media.MediaUtils;
-import b.g.a.u;
-import b.g.a.y;
+import app.util.MediaUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -670,7 +670,7 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
                             }
                             ContentValues images = new ContentValues(3);
                             images.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            savedImageUri = MediaUtils.insertFile(edit,images,MediaStore.Images.Media.DATA);
+                            savedImageUri = MediaUtils.fileToUri(edit,images,MediaStore.Images.Media.DATA);
                             HairStylesActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
                         }
                         Intent resultIntent = new Intent();
@@ -887,9 +887,9 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         // All four detectors see every event before the matrix is rebuilt. Their listeners update
         // scale, mRotation and the focus, which are read just below.
         scaleDetector.onTouchEvent(event);
-        rotateDetector.handleTouch(event);
-        moveDetector.handleTouch(event);
-        shoveDetector.handleTouch(event);
+        rotateDetector.onTouchEvent(event);
+        moveDetector.onTouchEvent(event);
+        shoveDetector.onTouchEvent(event);
 
         float scalePointX = 0 * scale / 2f;
         float scalePointY = 0 * scale / 2f;
@@ -925,17 +925,17 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         }
     }
 
-    public class RotateListener extends RotateGestureDetector.OnRotateGestureListener {
+    public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             // The detector's delta is subtracted, and the result is passed to postRotate in
             // degrees.
-            mRotation -= detector.getRotationDelta();
+            mRotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
 
-    public class MoveListener extends MoveGestureDetector.OnMoveGestureListener {
+    public class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
 
@@ -957,7 +957,7 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         }
     }
 
-    public class ShoveListener extends ShoveGestureDetector.OnShoveGestureListener {
+    public class ShoveListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
         @Override
         public boolean onShove(ShoveGestureDetector detector) {
             // Shove gestures are consumed and change nothing.
@@ -1080,10 +1080,10 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
             imageView.getLayoutParams().width = itemWidth;
             imageView.getLayoutParams().height = itemHeight;
 
-            y request = u.a().a(imageUris.get(position));
-            request.b_4.a(itemWidth, itemHeight);
-            request.a();
-            request.a(imageView,null);
+            RequestCreator request = Picasso.get().load(imageUris.get(position));
+            request.resize(itemWidth, itemHeight);
+            request.centerInside();
+            request.into(imageView,null);
 
             return vi;
         }
@@ -1149,8 +1149,8 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         public void onItemClick(AdapterView<?> adapterView, View view, int index, long rowId) {
             // The asset is loaded twice: one copy for display and one kept as originalStyleBitmap,
             // the unflipped source used by the flip button.
-            styleOverlay.setImageBitmap(AssetBitmapLoader.loadAsset(getApplicationContext(),folder+"/"+activity.assetNames[index]));
-            originalStyleBitmap = AssetBitmapLoader.loadAsset(getApplicationContext(),folder+"/"+activity.assetNames[index]);
+            styleOverlay.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(),folder+"/"+activity.assetNames[index]));
+            originalStyleBitmap = ImageAssets.loadBitmap(getApplicationContext(),folder+"/"+activity.assetNames[index]);
             bottomSubButtons.setVisibility(View.VISIBLE);
             categoryLayout.setVisibility(View.GONE);
             headerButtonsLayout.setVisibility(View.GONE);
