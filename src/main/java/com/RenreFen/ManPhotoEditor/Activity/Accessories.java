@@ -43,14 +43,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.RenreFen.ManPhotoEditor.R;
 
 import app.gallery.PhotoGridAdapter;
-import app.gesture.DragDetector;
-import app.gesture.RotateDetector;
-import app.gesture.TapDetector;
+import app.gestures.MoveGestureDetector;
+import app.gestures.RotateGestureDetector;
+import app.gestures.ShoveGestureDetector;
 import app.imageedit.ImageDatabaseHelper;
-import app.imageedit.ImageLoader;
+import app.imageedit.ImageAssets;
 import app.ui.listeners.CategoryCloseRunnable;
-import b.g.a.u;
-import b.g.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,9 +117,9 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
     //gestures on image
     public ScaleGestureDetector scaleDetector;
-    public TapDetector tapDetector;
-    public RotateDetector rotateDetector;
-    public DragDetector dragDetector;
+    public ShoveGestureDetector tapDetector;
+    public RotateGestureDetector rotateDetector;
+    public MoveGestureDetector dragDetector;
     public float scaleFactor, minScale;
     public float rotation;
     public float focusX, focusY;
@@ -469,9 +469,9 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                 accessories2.addStylesImageView.setImageMatrix(accessories2.imageMatrix);
                 System.out.println("MFocus x:"+accessories2.focusX+"MFocus y:"+accessories2.focusY+"Nex x" +(accessories2.focusX -f2)+"New Y:"+(accessories2.focusY -f));
                 accessories2.scaleDetector = new ScaleGestureDetector(accessories2.getApplicationContext(), accessories2.new ScaleListener());
-                accessories2.rotateDetector = new RotateDetector(accessories2.getApplicationContext(), accessories2.new RotateListener());
-                accessories2.dragDetector = new DragDetector(accessories2.getApplicationContext(), accessories2.new DragListener());
-                accessories2.tapDetector = new TapDetector(accessories2.getApplicationContext(), accessories2.new TapListener());
+                accessories2.rotateDetector = new RotateGestureDetector(accessories2.getApplicationContext(), accessories2.new RotateListener());
+                accessories2.dragDetector = new MoveGestureDetector(accessories2.getApplicationContext(), accessories2.new DragListener());
+                accessories2.tapDetector = new ShoveGestureDetector(accessories2.getApplicationContext(), accessories2.new TapListener());
                 // This clears the placeholder image but keeps the matrix, so nothing shows until
                 // an accessory is picked from the grid. The picked accessory then appears at the
                 // centred position.
@@ -923,13 +923,13 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         }
     }
 
-    public class DragListener extends DragDetector.Listener {
+    public class DragListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         public DragListener() {
         }
 
         @Override
-        public boolean onDrag(DragDetector dragDetector) {
-            PointF delta = dragDetector.delta;
+        public boolean onMove(MoveGestureDetector dragDetector) {
+            PointF delta = dragDetector.focusDelta;
             Accessories accessories = Accessories.this;
             // The focus point is the accessory's centre in the coordinates of the root layout. It
             // moves by the drag delta of each event.
@@ -942,26 +942,26 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         }
     }
 
-    public class RotateListener extends RotateDetector.Listener {
+    public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         public RotateListener() {
         }
 
         @Override
-        public boolean onRotate(RotateDetector rotateDetector) {
+        public boolean onRotate(RotateGestureDetector rotateDetector) {
             // Rotation accumulates with the detector's angle subtracted. onTouch uses it as the
             // pivot rotation.
-            Accessories.this.rotation -= rotateDetector.angle();
+            Accessories.this.rotation -= rotateDetector.getRotationDegreesDelta();
             return true;
         }
     }
 
-    public class TapListener extends TapDetector.Listener {
+    public class TapListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
         public TapListener() {
         }
 
         @Override
-        public boolean onTap(TapDetector tapDetector) {
-            // Taps are consumed and change nothing.
+        public boolean onShove(ShoveGestureDetector tapDetector) {
+            // Shoves are consumed and change nothing.
             return true;
         }
     }
@@ -998,8 +998,8 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             // The asset is loaded twice: one bitmap for display and a separate one kept as
             // baseBitmap, which the flip button mirrors.
-            Accessories.this.addStylesImageView.setImageBitmap(ImageLoader.load(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]));
-            Accessories.this.baseBitmap = ImageLoader.load(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]);
+            Accessories.this.addStylesImageView.setImageBitmap(ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]));
+            Accessories.this.baseBitmap = ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]);
             Accessories.this.bottomSubButtonsLayout.setVisibility(View.VISIBLE);
             Accessories.this.categoryLayout.setVisibility(View.GONE);
             Accessories.this.headerButtonsLayout.setVisibility(View.GONE);
@@ -1044,11 +1044,11 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             ImageView imageView = (ImageView) view2.findViewById(R.id.imageView1);
             imageView.getLayoutParams().width = Accessories.this.thumbWidth;
             imageView.getLayoutParams().height = Accessories.this.thumbHeight;
-            y a3 = u.a().a(Accessories.this.imagePaths.get(i));
+            RequestCreator a3 = Picasso.get().load(Accessories.this.imagePaths.get(i));
             Accessories accessories = Accessories.this;
-            a3.b_4.a(accessories.thumbWidth, accessories.thumbHeight);
-            a3.a();
-            a3.a(imageView, null);
+            a3.resize(accessories.thumbWidth, accessories.thumbHeight);
+            a3.centerInside();
+            a3.into(imageView, null);
             return view2;
         }
     }
