@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -96,6 +97,11 @@ public class Screens {
     /** The picture a finished screen handed back under "erase_image". */
     public static Bitmap returnedPicture(Activity activity) {
         Intent data = shadowOf(activity).getResultIntent();
-        return BitmapFactory.decodeFile(Uri.parse(data.getStringExtra("erase_image")).getPath());
+        // Read through a stream: decodeFile fails on Java 17 (Robolectric's file-descriptor hook needs java.io open).
+        try (FileInputStream in = new FileInputStream(Uri.parse(data.getStringExtra("erase_image")).getPath())) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

@@ -38,11 +38,11 @@ import com.RenreFen.ManPhotoEditor.R;
 import com.squareup.picasso.Picasso;
 
 import app.gallery.PhotoCellAdapter;
-import app.gestures.MoveDetector;
-import app.gestures.RotateDetector;
-import app.gestures.ShoveDetector;
+import app.gestures.MoveGestureDetector;
+import app.gestures.RotateGestureDetector;
+import app.gestures.ShoveGestureDetector;
 import app.imageedit.ImageDatabaseHelper;
-import app.imageedit.ImageLoader;
+import app.imageedit.ImageAssets;
 import app.ui.listeners.HideSuitsViewRunnable;
 import app.ui.listeners.RootPreDrawListener;
 import app.util.MediaUtils;
@@ -66,9 +66,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	public int alpha = 0xFF;
 
 	public ScaleGestureDetector SGD;
-	public RotateDetector rotateDetector;
-	public MoveDetector moveDetector;
-	public ShoveDetector shoveDetector;
+	public RotateGestureDetector rotateDetector;
+	public MoveGestureDetector moveDetector;
+	public ShoveGestureDetector shoveDetector;
 
 	public ImageView suitImageView, zoomImageView;
 	public ImageButton dontClickButton, doneButton, backButton;
@@ -190,11 +190,11 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 				(int) (screenHeight - densityMultiplier * 120));
 		if (bitmap == null) {
 			finish();
+			return;
 		}
 		zoomImageView.setImageBitmap(bitmap);
 
-		// spareBitmap is the source that flip mirrors or restores. Choosing a grid item replaces
-		// it with that asset.
+		// spareBitmap is the source that flip mirrors or restores.
 		spareBitmap = bitmap;
 		width = spareBitmap.getWidth();
 		height = spareBitmap.getHeight();
@@ -546,9 +546,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 		}
 	}
 
-	public class RotateListener extends RotateDetector.SimpleOnRotateListener {
+	public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
 		@Override
-		public boolean onRotate(RotateDetector detector) {
+		public boolean onRotate(RotateGestureDetector detector) {
 			// The delta is subtracted, so degree turns the opposite way to the detector's reported
 			// delta.
 			degree -= detector.getRotationDegreesDelta();
@@ -556,22 +556,22 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 		}
 	}
 
-	public class DragListener extends MoveDetector.SimpleOnMoveListener {
+	public class DragListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
 		@Override
-		public boolean onMove(MoveDetector detector) {
-			PointF point = detector.currentDelta;
+		public boolean onMove(MoveGestureDetector detector) {
+			PointF point = detector.focusDelta;
 			px += point.x;
 			py += point.y;
 			// The checks form one else-if chain, so at most one bound is applied per move event,
-			// tested in the order left, top, right, bottom. The right and bottom bounds need
-			// suitBitmap to be set.
+			// tested in the order left, top, right, bottom. The right and bottom bounds apply once a
+			// suit is picked.
 			if (px <= 0) {
 				px = 0;
 			} else if (py <= 0) {
 				py = 0;
-			} else if (px > suitBitmap.getWidth()) {
+			} else if (suitBitmap != null && px > suitBitmap.getWidth()) {
 				px = suitBitmap.getWidth();
-			} else if (py > suitBitmap.getHeight()) {
+			} else if (suitBitmap != null && py > suitBitmap.getHeight()) {
 				py = suitBitmap.getHeight();
 			}
 
@@ -580,9 +580,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	}
 
 	public class ShoveListener extends
-			ShoveDetector.SimpleOnShoveListener {
+			ShoveGestureDetector.SimpleOnShoveGestureListener {
 		@Override
-		public boolean onShove(ShoveDetector detector) {
+		public boolean onShove(ShoveGestureDetector detector) {
 			return true;
 		}
 
@@ -730,9 +730,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	    public void onItemClick(AdapterView<?> AdapterView, View view, int position, long id) {
 	        // The asset path is the folder stored when the listener was created, plus "/" and the
 	        // name at the clicked position.
-	        suitImageView.setImageBitmap(ImageLoader.load(getApplicationContext(), categoryPath +"/"+ assetNameArray[position]));
-            // From here on, flip mirrors this asset instead of the photo.
-            spareBitmap = ImageLoader.load(getApplicationContext(), categoryPath +"/"+ assetNameArray[position]);
+	        suitImageView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), categoryPath +"/"+ assetNameArray[position]));
+            // The suit is kept in suitBitmap; flip keeps mirroring the photo.
+            suitBitmap = ImageAssets.loadBitmap(getApplicationContext(), categoryPath +"/"+ assetNameArray[position]);
             categoryLayout.setVisibility(View.GONE);
             headerButtonsLayout.setVisibility(View.VISIBLE);
         }
