@@ -17,6 +17,6 @@ public class HideFramesViewRunnable implements Runnable {
     @Override
     public void run() {
         // Changes a view, so it must run on the UI thread.
-        frames.dontClickButton.setVisibility(View.INVISIBLE);
+        frames.dont_click.setVisibility(View.INVISIBLE);
     }
 }

@@ -41,14 +41,12 @@ import com.RenreFen.ManPhotoEditor.R;
 
 import app.ui.listeners.HideFramesViewRunnable;
 import app.gallery.PhotoListAdapter;
-import app.imageedit.AssetBitmapLoader;
+import app.imageedit.ImageAssets;
 import app.imageedit.ImageDatabaseHelper;
 import app.gestures.MoveGestureDetector;
 import app.gestures.RotateGestureDetector;
 import app.gestures.ShoveGestureDetector;
-import b.g.a.u;
-import b.g.a.x;
-import b.g.a.y;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -183,7 +181,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
             // This uses the activity's current assetNames array by position, so it must match the
             // list the grid adapter was built from. Paths look like "Frames/Love/<name>".
-            suitView.setImageBitmap(AssetBitmapLoader.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
+            suitView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
             // The category's selected flag stays set, so the next tap on the same category button
             // takes the hide branch of toggleCategory.
             categoryLayout.setVisibility(View.GONE);
@@ -712,14 +710,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
             imageView.getLayoutParams().height = thumbHeight;
 
 
-            y requestCreator = u.a().a(suitPaths.get(position));
-            requestCreator.b_4.a(thumbWidth, thumbHeight);
-            x.b_2 request = requestCreator.b_4;
-            if (request.e) {
-                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-            }
-            request.g = true;
-            requestCreator.a(imageView, null);
+            Picasso.get().load(suitPaths.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(imageView, null);
             return view;
         }
     }
