@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -96,6 +98,11 @@ public class Screens {
     /** The picture a finished screen handed back under "erase_image". */
     public static Bitmap returnedPicture(Activity activity) {
         Intent data = shadowOf(activity).getResultIntent();
-        return BitmapFactory.decodeFile(Uri.parse(data.getStringExtra("erase_image")).getPath());
+        // decodeStream: decodeFile's close goes through an interceptor that Java 17 refuses (java.io not opened).
+        try (FileInputStream in = new FileInputStream(Uri.parse(data.getStringExtra("erase_image")).getPath())) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.a.MediaUtils;
+import app.util.MediaUtils;
 
 import com.RenreFen.ManPhotoEditor.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -375,7 +375,7 @@ public class EffectsActivity extends AppCompatActivity {
             super.finish();
             return;
         }
-        this.effectImageView.setImageBitmap(this.originalBitmap);
+        createSourceBitmap();
         // The root layout takes the scaled bitmap's size, so the later capture of this view
         // matches the image with no empty margins.
         this.rootEffectLayout.getLayoutParams().width = this.originalBitmap.getWidth();
@@ -456,8 +456,8 @@ public class EffectsActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
 
-                                    ContentValues values = MediaUtils.newContentValues(3, "mime_type", "image/jpeg");
-                                    outputFileUri = MediaUtils.toFileUri(storageFile, values, "_data");
+                                    ContentValues values = MediaUtils.buildValues(3, "mime_type", "image/jpeg");
+                                    outputFileUri = MediaUtils.fileToUri(storageFile, values, "_data");
                                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                                 }
@@ -696,6 +696,8 @@ public class EffectsActivity extends AppCompatActivity {
         this.effectImageView.setImageBitmap(this.originalBitmap);
         Drawable bitmapDrawable = this.effectImageView.getDrawable();
         this.sourceBitmap = Bitmap.createBitmap(bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // Before the first layout the drawable has empty bounds and would draw nothing.
+        bitmapDrawable.setBounds(0, 0, this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
         bitmapDrawable.draw(new Canvas(this.sourceBitmap));
     }
 
