@@ -62,24 +62,44 @@ public class k {
         return out;
     }
 
-    /** One box blur along rows (horizontal) or columns, from in to out. */
+    /**
+     * One box blur along rows (horizontal) or columns, from in to out: each pixel becomes the mean of the pixels
+     * within r of it on its line (fewer at the ends), kept as running sums so that a wide radius costs no more.
+     */
     private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;
+        int step = horizontal ? 1 : w;
         for (int line = 0; line < lines; line++) {
+            int start = horizontal ? line * w : line;
+            long a = 0, red = 0, g = 0, b = 0;
+            int n = 0;
+            for (int j = 0; j <= Math.min(len - 1, r); j++) {
+                int c = in[start + j * step];
+                a += c >>> 24;
+                red += (c >> 16) & 0xff;
+                g += (c >> 8) & 0xff;
+                b += c & 0xff;
+                n++;
+            }
             for (int i = 0; i < len; i++) {
-                long a = 0, red = 0, g = 0, b = 0;
-                int n = 0;
-                for (int j = Math.max(0, i - r); j <= Math.min(len - 1, i + r); j++) {
-                    int c = in[horizontal ? line * w + j : j * w + line];
+                out[start + i * step] = (int) (a / n) << 24 | (int) (red / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+                if (i + r + 1 < len) {
+                    int c = in[start + (i + r + 1) * step];
                     a += c >>> 24;
                     red += (c >> 16) & 0xff;
                     g += (c >> 8) & 0xff;
                     b += c & 0xff;
                     n++;
                 }
-                out[horizontal ? line * w + i : i * w + line] =
-                        (int) (a / n) << 24 | (int) (red / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+                if (i - r >= 0) {
+                    int c = in[start + (i - r) * step];
+                    a -= c >>> 24;
+                    red -= (c >> 16) & 0xff;
+                    g -= (c >> 8) & 0xff;
+                    b -= c & 0xff;
+                    n--;
+                }
             }
         }
     }

@@ -152,6 +152,7 @@ public class Blur extends AppCompatActivity {
         sourceBitmap = tmp;
         if (sourceBitmap == null) {
             super.finish();
+            return;
         }
 
         // The parent is sized exactly to the fitted bitmap and centred.
@@ -159,20 +160,20 @@ public class Blur extends AppCompatActivity {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         parentLayout.setLayoutParams(layoutParams);
 
-        drawingView.canvasBitmap = sourceBitmap;
-        drawingView.canvasHeight = sourceBitmap.getHeight();
-        drawingView.canvasWidth = sourceBitmap.getWidth();
-        System.out.println("Canvas canvasBitmap@@@@@@@@@@" + drawingView.canvasBitmap.getWidth() + "Canvas canvasBitmap" + drawingView.canvasBitmap.getHeight());
+        drawingView.bitmap = sourceBitmap;
+        drawingView.bitmapHeight = sourceBitmap.getHeight();
+        drawingView.bitmapWidth = sourceBitmap.getWidth();
+        System.out.println("Canvas canvasBitmap@@@@@@@@@@" + drawingView.bitmap.getWidth() + "Canvas canvasBitmap" + drawingView.bitmap.getHeight());
         // copy(ARGB_8888, true) yields a mutable bitmap separate from sourceBitmap, so drawing on
         // the canvas leaves sourceBitmap untouched.
-        drawingView.canvasBitmap = Bitmap.createScaledBitmap(drawingView.canvasBitmap, drawingView.canvasWidth, drawingView.canvasHeight, true).copy(Bitmap.Config.ARGB_8888, true);
+        drawingView.bitmap = Bitmap.createScaledBitmap(drawingView.bitmap, drawingView.bitmapWidth, drawingView.bitmapHeight, true).copy(Bitmap.Config.ARGB_8888, true);
 
         // The zoom tool starts selected. selectTool expects selectedToolLayout to be the parent of
         // a tool button.
         selectedToolLayout = (RelativeLayout) findViewById(R.id.zoom_blur).getParent();
         selectedToolLayout.setBackgroundResource(R.drawable.gradient_selected);
-        drawingView.setDrawingEnabled(false);
-        drawingView.zoomEnabled=true;
+        drawingView.setCursorActive(false);
+        drawingView.zoomMode=true;
 
 
 
@@ -182,11 +183,11 @@ public class Blur extends AppCompatActivity {
             public void onClick(View v) {
                 selectTool(v, true);
                 seekbarLayout.setVisibility(View.INVISIBLE);
-                drawingView.setDrawingEnabled(true);
-                drawingView.zoomEnabled=false;
+                drawingView.setCursorActive(true);
+                drawingView.zoomMode=false;
                 // The brush bitmap is rebuilt from sourceBitmap using the intensity bar's current
                 // progress.
-                drawingView.setBrushBitmap((k.b(sourceBitmap,intensitySeekBar.getProgress())));
+                drawingView.setupBrushShader((k.b(sourceBitmap,intensitySeekBar.getProgress())));
 
             }
         });
@@ -198,10 +199,10 @@ public class Blur extends AppCompatActivity {
             public void onClick(View v) {
                 selectTool(v, true);
                 seekbarLayout.setVisibility(View.INVISIBLE);
-                drawingView.setDrawingEnabled(true);
-                drawingView.zoomEnabled=false;
+                drawingView.setCursorActive(true);
+                drawingView.zoomMode=false;
                 // Painting uses sourceBitmap itself, the pixels the canvas started from.
-                drawingView.setBrushBitmap(sourceBitmap);
+                drawingView.setupBrushShader(sourceBitmap);
 
             }
         });
@@ -211,17 +212,17 @@ public class Blur extends AppCompatActivity {
         brushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawingView.zoomEnabled=false;
+                drawingView.zoomMode=false;
                 // A second tap on the brush button hides the size panel and turns drawing off
                 // again.
                 if (seekbarLayout.getVisibility()==View.INVISIBLE) {
                     seekbarLayout.setVisibility(View.VISIBLE);
                     selectTool(v, true);
-                    drawingView.setDrawingEnabled(true);
+                    drawingView.setCursorActive(true);
                 } else {
                     seekbarLayout.setVisibility(View.INVISIBLE);
                     selectTool(v, false);
-                    drawingView.setDrawingEnabled(false);
+                    drawingView.setCursorActive(false);
                 }
             }
         });
@@ -232,10 +233,10 @@ public class Blur extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selectTool(v, true);
-                drawingView.setDrawingEnabled(false);
+                drawingView.setCursorActive(false);
                 seekbarLayout.setVisibility(View.INVISIBLE);
-                if(!drawingView.zoomEnabled){
-                    drawingView.zoomEnabled=true;
+                if(!drawingView.zoomMode){
+                    drawingView.zoomMode=true;
                 }
             }
         });
@@ -273,21 +274,21 @@ public class Blur extends AppCompatActivity {
                         } else {
 
                             // Hide the brush paints and render the view into a bitmap
-                            drawingView.savingMode = 1;
+                            drawingView.drawMode = 1;
                             // Colour 0 is fully transparent, so the brush and cursor circle do not
                             // appear in the rendered result.
                             drawingView.brushPaint.setColor(0);
-                            drawingView.circlePaint.setColor(0);
+                            drawingView.redPaint.setColor(0);
                             // Stores the inverse of the current scale factor. A zoom of 2.0
                             // becomes 0.5, and an unzoomed 1.0 stays 1.0.
-                            drawingView.mScaleFactor = drawingView.scaleDetector.getScaleFactor();
-                            System.out.println("##################### mScaleFactor " + drawingView.mScaleFactor);
-                            drawingView.mScaleFactor = 1.0f / drawingView.mScaleFactor;
-                            System.out.println("##################### 1f/mScaleFactor " + drawingView.mScaleFactor);
+                            drawingView.scaleFactor = drawingView.scaleDetector.getScaleFactor();
+                            System.out.println("##################### mScaleFactor " + drawingView.scaleFactor);
+                            drawingView.scaleFactor = 1.0f / drawingView.scaleFactor;
+                            System.out.println("##################### 1f/mScaleFactor " + drawingView.scaleFactor);
                             drawingView.invalidate();
                             // The output has the canvas size, which is the fitted bitmap size, not
                             // the view size.
-                            drawingView.resultBitmap = Bitmap.createBitmap(drawingView.canvasWidth, drawingView.canvasHeight, Bitmap.Config.ARGB_8888);
+                            drawingView.resultBitmap = Bitmap.createBitmap(drawingView.bitmapWidth, drawingView.bitmapHeight, Bitmap.Config.ARGB_8888);
                             System.out.println("canvasWidth0canvasHeight0");
                             SystemClock.sleep(1000L);
                             drawingView.setDrawingCacheEnabled(true);
@@ -304,7 +305,7 @@ public class Blur extends AppCompatActivity {
                             }
                             // The drawing view leaves saving mode only after both the render and
                             // this write.
-                            drawingView.savingMode = 0;
+                            drawingView.drawMode = 0;
 
                             // Save the result to a temporary file and register it in the media store
                             Bitmap resultBitmap = drawingView.resultBitmap;
@@ -408,7 +409,7 @@ public class Blur extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // This runs on every progress change, including each step of a drag and
                 // programmatic changes.
-                drawingView.setBrushBitmap((k.b(sourceBitmap,intensitySeekBar.getProgress())));
+                drawingView.setupBrushShader((k.b(sourceBitmap,intensitySeekBar.getProgress())));
             }
 
             @Override

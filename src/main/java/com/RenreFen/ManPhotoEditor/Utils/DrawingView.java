@@ -32,6 +32,8 @@ public class DrawingView extends View {
     public Canvas bitmapCanvas;
     public Canvas overlayCanvas;
     public Bitmap overlayBitmap;
+    /** The picture rendered for saving (the screen's Done fills it). */
+    public Bitmap resultBitmap;
     public int brushColor = 0xFFFFFF;
     public int alpha = 255;
     public int drawMode = 0;
