@@ -21,9 +21,7 @@ import android.widget.SeekBar;
 import com.RenreFen.ManPhotoEditor.R;
 import com.RenreFen.ManPhotoEditor.Screens;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,6 @@ public class BlurTest {
     // y 75..125. Strokes land 100 px above the finger until the offset bar moves.
     Blur activity;
     View drawing;
-
-    // The app targets SDK 28 (legacy storage), where MediaStore takes a file's path under _data; Robolectric's fake
-    // media provider refuses that, so the screen runs with the plain content resolver.
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
-
-    @AfterClass
-    public static void defaultMediaStore() {
-        System.clearProperty("robolectric.installFakeMediaProvider");
-    }
 
     @Before
     public void start() throws Exception {

@@ -22,9 +22,7 @@ import com.RenreFen.ManPhotoEditor.R;
 import com.RenreFen.ManPhotoEditor.Screens;
 import com.airbnb.lottie.LottieAnimationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +40,6 @@ public class EffectsActivityTest {
     static final int[] RED = {40, 150}, BLUE = {280, 150}, GREEN = {160, 100}, GREY = {40, 20};
 
     EffectsActivity activity;
-
-    // The app targets SDK 28 (legacy storage), where MediaStore takes a file's path under _data; Robolectric's fake
-    // media provider refuses that, so the screen runs with the plain content resolver.
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
-
-    @AfterClass
-    public static void defaultMediaStore() {
-        System.clearProperty("robolectric.installFakeMediaProvider");
-    }
 
     @Before
     public void start() throws Exception {

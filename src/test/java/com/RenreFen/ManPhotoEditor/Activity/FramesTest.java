@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -136,9 +135,6 @@ public class FramesTest {
 
     @Test
     public void doneWritesTheFramedPictureAndReturnsIt() {
-        // Robolectric's fake MediaStore refuses _data, as scoped storage does; this app targets SDK 28, where
-        // MediaStore takes it. With no provider the resolver records the insert.
-        ShadowContentResolver.registerProviderInternal("media", null);
         pickFirstLoveFrame();
         frames.done_button.performClick();
         Screens.idle(500);

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,8 +40,6 @@ public class HairStylesActivityTest {
     @Before
     public void start() throws Exception {
         Screens.grantStorage();
-        // No media provider: the resolver records the insert, as the SDK 28 media store this app targets takes "_data".
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         a = Robolectric.buildActivity(HairStylesActivity.class,
                 Screens.toolIntent(HairStylesActivity.class, Screens.photo(160, 100))).setup().get();
         idle(0);

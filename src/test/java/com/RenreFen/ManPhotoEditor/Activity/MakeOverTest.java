@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeOverTest {
@@ -34,9 +32,6 @@ public class MakeOverTest {
     @Before
     public void storage() {
         Screens.grantStorage();
-        // Robolectric's media store refuses a "_data" path, as for apps targeting SDK 29 and up. This app targets
-        // 28, whose media store takes the path BlendMish's done puts; with no provider the resolver takes it too.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
     static MakeOver start() throws Exception {

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -134,9 +133,6 @@ public class SuitsTest {
 
     @Test
     public void doneWritesTheComposedPictureAndReturnsIt() {
-        // Robolectric's fake MediaStore refuses _data, as scoped storage does; this app targets SDK 28, where
-        // MediaStore takes it. With no provider the resolver records the insert.
-        ShadowContentResolver.registerProviderInternal("media", null);
         pickFirstSuit();
         suits.doneButton.performClick();
         Screens.idle(500);
