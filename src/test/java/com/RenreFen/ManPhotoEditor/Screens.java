@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,13 +17,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -58,6 +66,27 @@ public class Screens {
         return new Intent(RuntimeEnvironment.getApplication(), tool).putExtra("image_Uri", photo.toString());
     }
 
+    /**
+     * A media store that takes a file's path (_data) on insert, as the device's does for this app's target SDK (28);
+     * Robolectric's own one refuses it.
+     */
+    public static void legacyMediaStore() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(LegacyMediaStore.class).create(info);
+    }
+
+    public static class LegacyMediaStore extends ContentProvider {
+        int rows;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     /** Lets posted work and the given time run on the main thread. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -94,8 +123,11 @@ public class Screens {
     }
 
     /** The picture a finished screen handed back under "erase_image". */
-    public static Bitmap returnedPicture(Activity activity) {
+    public static Bitmap returnedPicture(Activity activity) throws Exception {
         Intent data = shadowOf(activity).getResultIntent();
-        return BitmapFactory.decodeFile(Uri.parse(data.getStringExtra("erase_image")).getPath());
+        // Through a stream: BitmapFactory.decodeFile fails under Robolectric on Java 17 when it closes the file.
+        try (FileInputStream in = new FileInputStream(Uri.parse(data.getStringExtra("erase_image")).getPath())) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.image.edit.view.EraseView;
 
-import app.common.util.media.MediaUtils;
+import app.util.MediaUtils;
 
 import com.RenreFen.ManPhotoEditor.R;
 
@@ -284,8 +284,8 @@ public class Eraser extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                     final String mime = "image/jpeg";
-                                    final ContentValues initialValues = MediaUtils.contentValues(3, MediaStore.Images.ImageColumns.MIME_TYPE, mime);
-                                    imageUri = MediaUtils.putFile(file, initialValues, MediaStore.Images.ImageColumns.DATA);
+                                    final ContentValues initialValues = MediaUtils.buildValues(3, MediaStore.Images.ImageColumns.MIME_TYPE, mime);
+                                    imageUri = MediaUtils.fileToUri(file, initialValues, MediaStore.Images.ImageColumns.DATA);
                                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, initialValues);
                                 }
 
