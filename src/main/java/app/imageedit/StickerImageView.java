@@ -1,13 +1,16 @@
 package app.imageedit;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Build;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.RequiresApi;
@@ -45,8 +48,19 @@ public class StickerImageView extends ImageView {
     public float initialSpread;
     public StickerOperationListener operationListener;
 
-    protected StickerImageView() {
-        super(null);
+    /** Where the two-finger gesture turns about, and the finger line's last angle. */
+    public float midX, midY, lastAngle;
+    /** The zoom icon drag: the distance from the pivot at the last event. */
+    public float lastDistance;
+    public RectF deleteRect = new RectF(), zoomRect = new RectF();
+    public Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG), framePaint = new Paint();
+
+    public StickerImageView(Context context) {
+        super(context);
+        matrix = new Matrix();
+        framePaint.setAntiAlias(true);
+        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setStrokeWidth(2);
     }
 
     public interface StickerOperationListener {
@@ -55,7 +69,8 @@ public class StickerImageView extends ImageView {
     }
 
     public void setalphabt(int bt) {
-        throw null;
+        bitmapPaint.setAlpha(bt);
+        invalidate();
     }
 
     public void setprogress(int progress) {
@@ -65,7 +80,7 @@ public class StickerImageView extends ImageView {
         return progress;
     }
     public int getalpha() {
-        throw null;
+        return bitmapPaint.getAlpha();
     }
     public void setbt(Bitmap bt) {
         this.bt = bt;
@@ -136,18 +151,50 @@ public class StickerImageView extends ImageView {
         float y4 = values[3] * bitmap.getWidth() + values[4] * bitmap.getHeight() + values[5];
 
          canvas.save();
-        canvas.drawBitmap(bitmap, matrix, null);
+        canvas.drawBitmap(bitmap, matrix, bitmapPaint);
 
         float x = x1 - deleteIconWidth / 2;
-        throw null;
+        if (inEdit) {
+            canvas.drawLine(x1, y1, x2, y2, framePaint);
+            canvas.drawLine(x2, y2, x4, y4, framePaint);
+            canvas.drawLine(x4, y4, x3, y3, framePaint);
+            canvas.drawLine(x3, y3, x1, y1, framePaint);
+            // The delete icon is centred on the first corner and the zoom icon on the fourth.
+            deleteRect.set(x, y1 - deleteIconHeight / 2, x + deleteIconWidth, y1 + deleteIconHeight / 2);
+            zoomRect.set(x4 - zoomIconWidth / 2, y4 - zoomIconHeight / 2, x4 + zoomIconWidth / 2, y4 + zoomIconHeight / 2);
+            drawIcon(canvas, deleteSticker, deleteRect);
+            drawIcon(canvas, zoomSticker, zoomRect);
+        }
+        canvas.restore();
 
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
         /* We have one finger touch! */
             case MotionEvent.ACTION_DOWN:
-                throw null;
+                lastX = event.getX();
+                lastY = event.getY();
+                if (inEdit && deleteRect.contains(lastX, lastY)) {
+                    if (getParent() != null) {
+                        ((ViewGroup) getParent()).removeView(this);
+                    }
+                } else if (inEdit && zoomRect.contains(lastX, lastY)) {
+                    // One finger on the zoom icon turns and scales the sticker about its mapped
+                    // top-left corner, the point rotationAngle measures from.
+                    isRotating = true;
+                    lastAngle = rotationAngle(event);
+                    lastDistance = pivotDistance(event);
+                } else if (isInBitmap(lastX, lastY)) {
+                    isMoving = true;
+                    if (operationListener != null) {
+                        operationListener.onOperationStart(this);
+                    }
+                } else {
+                    // Outside the sticker: the touch goes on to the views below.
+                    return false;
+                }
+                break;
         /* we have two fingers touch! */
             case MotionEvent.ACTION_POINTER_DOWN:
 
@@ -157,7 +204,7 @@ public class StickerImageView extends ImageView {
 
                     isScaling = true;
                     startMultiTouch(event);
-                    throw null;
+                    isMoving = false;
 
                 } else {
                     isMoving=false;
@@ -170,7 +217,14 @@ public class StickerImageView extends ImageView {
                 if (isScaling) {
 
                     float newSpread = pointerSpacing(event);
-                    throw null;
+                    midX = (event.getX(0) + event.getX(1)) / 2;
+                    midY = (event.getY(0) + event.getY(1)) / 2;
+                    scaleAbout(newSpread / initialSpread, midX, midY);
+                    float angle = fingerAngle(event);
+                    matrix.postRotate(angle - lastAngle, midX, midY);
+                    lastAngle = angle;
+                    initialSpread = newSpread;
+                    invalidate();
 
                 }
 
@@ -179,8 +233,15 @@ public class StickerImageView extends ImageView {
                     if (operationListener != null) {
                         operationListener.onOperationStart(this);
                     }
-                    rotationAngle(event);
-                    throw null;
+                    float angle = rotationAngle(event);
+                    final float[] values = new float[9];
+                    matrix.getValues(values);
+                    float distance = pivotDistance(event);
+                    scaleAbout(distance / lastDistance, values[2], values[5]);
+                    matrix.postRotate(angle - lastAngle, values[2], values[5]);
+                    lastAngle = angle;
+                    lastDistance = distance;
+                    invalidate();
 
                 }
 
@@ -203,6 +264,7 @@ public class StickerImageView extends ImageView {
 
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isMoving=false;
@@ -211,7 +273,8 @@ public class StickerImageView extends ImageView {
                 break;
         }
 
-        // onOperationEnd fires after every event, even after onOperationStart in the same move.
+        // onOperationEnd fires after every event handled here, even after onOperationStart in the
+        // same move.
         if (operationListener != null) {
             operationListener.onOperationEnd(this);
         }
@@ -338,8 +401,47 @@ public class StickerImageView extends ImageView {
         float x = event.getX(0) - values [2];
         float y = event.getY(0) - values [5];
 
-        throw null;
+        midX = (event.getX(0) + event.getX(1)) / 2;
+        midY = (event.getY(0) + event.getY(1)) / 2;
+        lastAngle = fingerAngle(event);
+    }
 
+    /** The angle in degrees of the line from the first finger to the second. */
+    public final float fingerAngle(MotionEvent event) {
+        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    /** The first finger's distance from the mapped top-left corner. */
+    public final float pivotDistance(MotionEvent event) {
+        final float[] values = new float[9];
+        matrix.getValues(values);
+        return (float) Math.hypot(event.getX(0) - values[2], event.getY(0) - values[5]);
+    }
+
+    /** Scales about (px, py) unless that takes the total scale out of minScale..maxScale. */
+    public final void scaleAbout(float factor, float px, float py) {
+        final float[] values = new float[9];
+        matrix.getValues(values);
+        float scale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]) * factor;
+        if (factor > 0 && !Float.isInfinite(factor) && scale > minScale && scale <= maxScale) {
+            matrix.postScale(factor, factor, px, py);
+        }
+    }
+
+    /** Whether the view point (x, y) falls on the bitmap as the matrix places it. */
+    public final boolean isInBitmap(float x, float y) {
+        Matrix inverse = new Matrix();
+        if (bitmap == null || !matrix.invert(inverse)) {
+            return false;
+        }
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[1] >= 0 && point[0] < bitmap.getWidth() && point[1] < bitmap.getHeight();
+    }
+
+    public final void drawIcon(Canvas canvas, Sticker icon, RectF rect) {
+        icon.drawable.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
+        icon.drawable.draw(canvas);
     }
 
 }

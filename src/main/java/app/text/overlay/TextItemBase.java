@@ -16,8 +16,17 @@ public abstract class TextItemBase extends FrameLayout {
         super(null);
     }
 
+    /**
+     * Hides or shows every child but the main view (the item's controls), then redraws.
+     */
     public void setControlItemsHidden(boolean isHidden) {
-        throw null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != getMainView()) {
+                child.setVisibility(isHidden ? View.GONE : View.VISIBLE);
+            }
+        }
+        invalidate();
     }
 
     public abstract View getMainView();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.RenreFen.ManPhotoEditor.Activity.BgEraser;
 
-import app.imageedit.ColorPalette;
+import app.imageedit.ImageAssets;
 
 /**
  * Sets the text color from the palette entry at colorIndex and restyles the selected sticker.
@@ -21,9 +21,9 @@ public class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // colorIndex must be within ColorPalette.colors. Color.parseColor throws on a string it
+        // colorIndex must be within ImageAssets.colorPalette. Color.parseColor throws on a string it
         // can't parse.
-        adapter.eraser.textColor = Color.parseColor(ColorPalette.colors[colorIndex]);
+        adapter.eraser.textColor = Color.parseColor(ImageAssets.colorPalette[colorIndex]);
         // selectedStickerIndex is one-based here, so it must be at least 1.
         BgEraser.applyStickerStyle(adapter.eraser, adapter.eraser.stickers.get(adapter.eraser.selectedStickerIndex - 1), adapter.eraser.textStyle);
         adapter.notifyDataSetChanged();

@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 
 import com.RenreFen.ManPhotoEditor.Activity.BgEraser;
 
-import app.gestures.MoveDetector;
-import app.gestures.RotateDetector;
-import app.gestures.SwipeDetector;
+import app.gestures.MoveGestureDetector;
+import app.gestures.RotateGestureDetector;
+import app.gestures.ShoveGestureDetector;
 
 /**
  * Runs once per registration. It reads the root layout's measured size and sizes both image views
@@ -74,10 +74,10 @@ public class ImageLayoutListener implements ViewTreeObserver.OnPreDrawListener {
             System.out.println("MFocus x:" + eraser.translateX + "MFocus y:" + eraser.translateY + "Nex x" + (eraser.translateX - halfImageW)+ "New Y:" + (eraser.translateY - halfImageH));
 
             // Gesture detectors are created only once
-            eraser.scaleDetector = new ScaleGestureDetector(eraser.getApplicationContext(), eraser.new ScaleListener());
-            eraser.rotateDetector = new RotateDetector(eraser.getApplicationContext(), eraser.new RotateListener());
-            eraser.moveDetector = new MoveDetector(eraser.getApplicationContext(), eraser.new MoveListener());
-            eraser.swipeDetector = new SwipeDetector(eraser.getApplicationContext(), eraser.new SwipeListener());
+            eraser.scaleDetector = new ScaleGestureDetector(eraser.getApplicationContext(), eraser.new PinchZoomListener());
+            eraser.rotateDetector = new RotateGestureDetector(eraser.getApplicationContext(), eraser.new RotationListener());
+            eraser.moveDetector = new MoveGestureDetector(eraser.getApplicationContext(), eraser.new DragListener());
+            eraser.swipeDetector = new ShoveGestureDetector(eraser.getApplicationContext(), eraser.new StickerSelectFilter());
 
             eraser.isReady = true;
         }

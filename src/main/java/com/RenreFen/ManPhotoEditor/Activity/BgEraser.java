@@ -57,14 +57,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.PhotoSlotAdapter;
-import app.gesture.MoveGestureDetector;
-import app.gesture.RotateGestureDetector;
-import app.gesture.SwipeGestureDetector;
+import app.gestures.MoveGestureDetector;
+import app.gestures.RotateGestureDetector;
+import app.gestures.ShoveGestureDetector;
 import app.imageedit.ImageAssets;
 import app.imageedit.StickerImageView;
 import app.sticker.StickerItem;
 import app.sticker.TextSticker;
-import app.text.overlay.OverlayItem;
 import app.text.overlay.StyledTextItem;
 import app.text.overlay.TextItemBase;
 import app.ui.listeners.CanvasTouchListener;
@@ -91,12 +90,11 @@ import java.util.List;
 public class BgEraser extends AppCompatActivity implements View.OnTouchListener {
     public static RelativeLayout rootLayout;
     public static float defaultScale = 1.0f;
-    public StickerImageView secondaryItem;
     public RelativeLayout addTextTab, listTab, colorTab, keyboardTab, doneTab, fontStyleTab;
     public ScaleGestureDetector scaleDetector;
     public RotateGestureDetector rotateDetector;
     public MoveGestureDetector moveDetector;
-    public SwipeGestureDetector swipeDetector;
+    public ShoveGestureDetector swipeDetector;
     public TextView textPreview;
     public int imageWidth, imageHeight, thumbWidth, thumbHeight;
     public int screenWidth, screenHeight;
@@ -160,7 +158,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     public ArrayList<TextSticker> stickers = new ArrayList<>();
     public StyledTextItem selectedSticker;
     public ArrayList<View> stickerViews;
-    public OverlayItem activeSticker;
+    public StickerImageView activeSticker;
     public FontAdapter fontAdapter;
     public Bitmap backgroundBitmap;
     public StickerView stickerView;
@@ -383,7 +381,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                 }
                                 ContentValues bitmapdata = new ContentValues(3);
                                 bitmapdata.put("mime_type", "image/jpeg");
-                                uriA = MediaUtils.toContentUri(file, bitmapdata, "_data");
+                                uriA = MediaUtils.fileToUri(file, bitmapdata, "_data");
 
                                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         bitmapdata);
@@ -405,10 +403,10 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     /**
-     * Sets stickerView.n to null and redraws. Every tab switch calls this before changing tools.
+     * Sets stickerView.currentSticker to null and redraws. Every tab switch calls this before changing tools.
      */
     public void clearStickerSelection() {
-        stickerView.n = null;
+        stickerView.currentSticker = null;
         stickerView.invalidate();
     }
 
@@ -749,7 +747,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 isNewText = true;
                 // Before a new text is started, any selected text hides its controls and the
                 // active overlay leaves edit mode.
-                if (selectedSticker != null || secondaryItem != null) {
+                if (selectedSticker != null || activeSticker != null) {
                     TextItemBase activeText = selectedSticker;
                     Log.e("safsdf", "onClick: "+activeText);
                     if (activeText != null) {
@@ -1185,16 +1183,16 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
         // replace the currently selected sticker with the restyled one
         StickerView v = editTextActivity.stickerView;
-        StickerItem oldItem = v.n;
-        // When stickerView.n is set, the restyled sticker takes over its matrix, its
-        // transformState and its slot in stickerView.m. The text keeps its place on screen and its
-        // stacking order. When stickerView.n is null, nothing on screen changes.
+        StickerItem oldItem = v.currentSticker;
+        // When stickerView.currentSticker is set, the restyled sticker takes over its matrix, its
+        // flipped state and its slot in stickerView.stickers. The text keeps its place on screen
+        // and its stacking order. When stickerView.currentSticker is null, nothing on screen changes.
         if (oldItem != null) {
             textSticker.matrix.set(oldItem.matrix);
-            textSticker.transformState = v.n.transformState;
-            int index = v.m.indexOf(v.n);
-            v.m.set(index, textSticker);
-            v.n = textSticker;
+            textSticker.flipped = v.currentSticker.flipped;
+            int index = v.stickers.indexOf(v.currentSticker);
+            v.stickers.set(index, textSticker);
+            v.currentSticker = textSticker;
             v.invalidate();
         }
 
@@ -1231,7 +1229,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     stickerText = input.getText().toString();
                     if (isNewText) {
 
-                        stickerView.n = null;
+                        stickerView.currentSticker = null;
 
                         listRecycler.setVisibility(View.VISIBLE);
                         colorOpacityLayout.setVisibility(View.GONE);
@@ -1265,16 +1263,16 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                         // delete previous sticker if exists
                         StickerView hostView = stickerView;
 
-                        StickerItem currentSticker = hostView.n;
-                        if (hostView.m.contains(currentSticker)) {
-                            hostView.m.remove(currentSticker);
-                            StickerView.c_2 onStickerOperationListener = hostView.r;
+                        StickerItem currentSticker = hostView.currentSticker;
+                        if (hostView.stickers.contains(currentSticker)) {
+                            hostView.stickers.remove(currentSticker);
+                            StickerView.OnStickerOperationListener onStickerOperationListener = hostView.onStickerOperationListener;
                             if (onStickerOperationListener != null) {
                                 ((EditorStickerListener)
                                         onStickerOperationListener).activity.hideOperationLayout();
                             }
-                            if (hostView.n == currentSticker) {
-                                hostView.n = null;
+                            if (hostView.currentSticker == currentSticker) {
+                                hostView.currentSticker = null;
                             }
                             hostView.invalidate();
                         } else {
@@ -1323,8 +1321,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                 ? (float) stickerView.getWidth() / sticker.drawable.getIntrinsicWidth()
                                 : (float) stickerView.getHeight() / sticker.drawable.getIntrinsicHeight();
                         sticker.matrix.postScale(scaleFactor / 2, scaleFactor / 2, (float) (stickerView.getWidth() / 2), (float) (stickerView.getHeight() / 2));
-                        stickerView.n = sticker;
-                        stickerView.m.add(sticker);
+                        stickerView.currentSticker = sticker;
+                        stickerView.stickers.add(sticker);
                         stickerView.invalidate();
 
                         stickers.add(sticker);
@@ -1333,9 +1331,9 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                         // the add), which is why every lookup in this class reads
                         // stickers.get(selectedStickerIndex - 1).
                         selectedStickerIndex = sticker.index;
-                        if (secondaryItem != null) {
-                            secondaryItem.setInEdit(false);
-                            secondaryItem.setInEdit(false);
+                        if (activeSticker != null) {
+                            activeSticker.setInEdit(false);
+                            activeSticker.setInEdit(false);
                         }
 
                         stickerOperationLayout.setVisibility(View.VISIBLE);
@@ -1441,7 +1439,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 if (stickerCount > 5) {
                     Toast.makeText(BgEraser.this, "Please remove stickers to add new stickers ", Toast.LENGTH_SHORT).show();
                 } else {
-                    final OverlayItem sticker = new OverlayItem(getApplicationContext());
+                    final StickerImageView sticker = new StickerImageView(getApplicationContext());
                     sticker.setBitmap(bitmap);
 
                     System.out.println("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%% sticker adding" );
@@ -1502,6 +1500,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public class FontAdapter extends RecyclerView.Adapter {
+        public final BgEraser eraser = BgEraser.this;
+
         @Override
         public int getItemCount() {
             return fontFamilies.length;
@@ -1555,6 +1555,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public class ColorPickerAdapter extends RecyclerView.Adapter {
+        public final BgEraser eraser = BgEraser.this;
+
         @Override
         public int getItemCount() {
             return ImageAssets.colorPalette.length;
@@ -1616,20 +1618,20 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public class RotationListener extends
-            RotateGestureDetector.RotateListener {
+            RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector rotateDetector) {
             // Rotation accumulates with the opposite sign of the delta the detector reports.
-            rotation -= rotateDetector.getRotationDelta();
+            rotation -= rotateDetector.getRotationDegreesDelta();
             return true;
         }
     }
 
     public class DragListener extends
-            MoveGestureDetector.MoveListener {
+            MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
-            PointF dragPointF = detector.moveDelta;
+            PointF dragPointF = detector.focusDelta;
             translateX += dragPointF.x;
             translateY += dragPointF.y;
 
@@ -1650,10 +1652,10 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public class StickerSelectFilter extends
-            SwipeGestureDetector.SwipeListener {
+            ShoveGestureDetector.SimpleOnShoveGestureListener {
 
         @Override
-        public boolean onSwipe(SwipeGestureDetector swipeDetector) {
+        public boolean onShove(ShoveGestureDetector swipeDetector) {
             // Swipes are consumed with no effect on the image.
             return true;
         }

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.e.a.a.f_2;
-import b.e.a.a.g;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-public class ColorPic extends AppCompatActivity implements g {
+public class ColorPic extends AppCompatActivity implements ColorPickerDialogListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,14 +26,14 @@ public class ColorPic extends AppCompatActivity implements g {
         // restores it under the same tag.
         if (savedInstanceState == null) {
 
-            f_2.j j = f_2.c();
+            ColorPickerDialog.Builder j = ColorPickerDialog.newBuilder();
 
-            j.e = 0;
-            j.j = false;
-            j.h = 0;
-            j.g = Color.BLACK;
-            j.i = true;
-            j.a().show(getSupportFragmentManager(), "color-picker-dialog");
+            j.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
+            j.setAllowPresets(false);
+            j.setDialogId(0);
+            j.setColor(Color.BLACK);
+            j.setShowAlphaSlider(true);
+            j.create().show(getSupportFragmentManager(), "color-picker-dialog");
         }
 
     }
@@ -43,7 +43,7 @@ public class ColorPic extends AppCompatActivity implements g {
      * an unpadded hex string, so Color.BLACK (-16777216) becomes "ff000000".
      */
     @Override
-    public void a(int mValue, int j) {
+    public void onColorSelected(int mValue, int j) {
         if (mValue == 0) {
             mValue = j;
             String content = Integer.toHexString(mValue);
@@ -58,7 +58,7 @@ public class ColorPic extends AppCompatActivity implements g {
      * This finishes without setting a result, so the caller receives RESULT_CANCELED.
      */
     @Override
-    public void a(int j) {
+    public void onDialogDismissed(int j) {
         finish();
     }
 }

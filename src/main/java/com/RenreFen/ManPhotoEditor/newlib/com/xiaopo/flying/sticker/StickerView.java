@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.imageedit.StickerImageView;
-import app.core.ui.listeners.StickerListener;
-import app.core.ui.sticker.lib.base.model.items.Sticker;
-import app.core.ui.sticker.lib.base.model.items.StickerItem;
-import app.core.ui.sticker.lib.base.model.items.TextStickerData;
+import app.sticker.Sticker;
+import app.sticker.StickerItem;
+import app.sticker.TextSticker;
+import app.ui.listeners.EditorStickerListener;
 
 import com.RenreFen.ManPhotoEditor.Activity.BgEraser;
 import com.RenreFen.ManPhotoEditor.R;
@@ -255,7 +255,9 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
-                return isInIconArea(deleteIcon) || isInIconArea(zoomIcon) || findCurrentIconTouched() != null;
+                // The icons are there only while a sticker is selected.
+                return currentSticker != null && (isInIconArea(deleteIcon) || isInIconArea(zoomIcon))
+                        || findCurrentIconTouched() != null;
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -394,39 +396,41 @@ public class StickerView extends FrameLayout {
 
                     if (onStickerOperationListener != null) {
                         StickerItem touchedSticker = currentSticker;
-                        // Any listener set here must be a StickerListener, or this cast throws
-                        // ClassCastException.
-                        StickerListener listener = (StickerListener) onStickerOperationListener;
+                        // Any listener set here must be an EditorStickerListener, or this cast
+                        // throws ClassCastException.
+                        EditorStickerListener listener = (EditorStickerListener) onStickerOperationListener;
                         // Show the text options for the touched sticker unless they are already shown for it
                         if (touchedSticker != null
-                                && (listener.activity.textOptionsLayout.getVisibility() != View.VISIBLE
-                                || listener.activity.selectedStickerId != touchedSticker.getId())) {
+                                && (listener.activity.stickerOperationLayout.getVisibility() != View.VISIBLE
+                                || listener.activity.selectedStickerIndex != touchedSticker.getId())) {
                             BgEraser activity = listener.activity;
-                            activity.textSizeSeekBar.setProgress(activity.textSizeProgress);
-                            StickerImageView imageView = activity.stickerImageView;
+                            activity.textOpacitySeekBar.setProgress(activity.textOpacity);
+                            StickerImageView imageView = activity.activeSticker;
                             if (imageView != null) {
                                 imageView.setInEdit(false);
-                                activity.stickerImageView.setInEdit(false);
+                                activity.activeSticker.setInEdit(false);
                             }
-                            activity.selectedStickerId = touchedSticker.getId();
-                            if (activity.textOptionsLayout.getVisibility() == View.GONE) {
-                                activity.textOptionsLayout.setVisibility(View.VISIBLE);
-                                activity.textOptionsLayout.startAnimation(activity.slideUpAnimation);
+                            activity.selectedStickerIndex = touchedSticker.getId();
+                            if (activity.stickerOperationLayout.getVisibility() == View.GONE) {
+                                activity.stickerOperationLayout.setVisibility(View.VISIBLE);
+                                activity.stickerOperationLayout.startAnimation(activity.slideUpAnimation);
                             }
-                            activity.fontRecyclerView.setVisibility(View.VISIBLE);
-                            activity.colorLayout.setVisibility(View.GONE);
-                            activity.formatLayout.setVisibility(View.GONE);
+                            activity.listRecycler.setVisibility(View.VISIBLE);
+                            activity.colorOpacityLayout.setVisibility(View.GONE);
+                            activity.toolButtonLayout.setVisibility(View.GONE);
 
-                            // Sticker ids map to textStickerList by id - 1, so id 1 is index 0.
-                            TextStickerData data = activity.textStickerList.get(activity.selectedStickerId - 1);
-                            activity.selectedFont = activity.fontPaths[0];
-                            activity.textSizeProgress = data.textSize;
+                            // Sticker ids map to stickers by id - 1, so id 1 is index 0.
+                            TextSticker data = activity.stickers.get(activity.selectedStickerIndex - 1);
+                            activity.selectedFont = activity.fontFamilies[0];
+                            activity.stickerText = data.text;
+                            activity.shadowEnabled = data.hasShadow;
+                            activity.textOpacity = data.opacity;
                             activity.textColor = data.color;
                             String[] fontSettings = activity.fontSettings;
                             fontSettings[1] = data.fontPath;
                             activity.selectedFont = fontSettings[1];
-                            String fontStyle = data.fontStyle;
-                            activity.fontStyle = fontStyle;
+                            String fontStyle = data.style;
+                            activity.textStyle = fontStyle;
                             // Stores a style code from 0 to 3 in fontSettings[0]. An unrecognised
                             // style leaves the previous code in place.
                             switch (fontStyle) {
@@ -445,33 +449,33 @@ public class StickerView extends FrameLayout {
                             }
                             activity.textOpacity = data.opacity;
                             activity.textAlignment = data.alignment;
-                            activity.strikeThroughEnabled = data.strikeThrough;
-                            activity.underlineEnabled = data.underline;
+                            activity.boldItalicEnabled = "Bolditalic".equals(data.style);
+                            activity.underlineEnabled = data.underlined;
                             if (activity.underlineEnabled) {
-                                activity.underlineButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
+                                activity.underlineIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
                             } else {
-                                activity.underlineButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
+                                activity.underlineIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
                             }
-                            if (activity.strikeThroughEnabled) {
-                                activity.strikeThroughButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
+                            if (activity.boldItalicEnabled) {
+                                activity.boldItalicIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
                             } else {
-                                activity.strikeThroughButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
+                                activity.boldItalicIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
                             }
                             if (activity.shadowEnabled) {
-                                activity.shadowButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
+                                activity.shadowIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
                             } else {
-                                activity.shadowButton.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
+                                activity.shadowIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
                             }
-                            activity.textSizeSeekBar.setProgress(activity.textSizeProgress);
+                            activity.textOpacitySeekBar.setProgress(activity.textOpacity);
                             activity.fontAdapter = activity.new FontAdapter();
                             LinearLayoutManager manager = new GridLayoutManager(activity, 1);
                             manager.setOrientation(LinearLayoutManager.VERTICAL);
                             manager.isAutoMeasureEnabled();
-                            activity.fontRecyclerView.setLayoutManager(manager);
-                            activity.fontRecyclerView.setAdapter(activity.fontAdapter);
-                            activity.colorTabIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
-                            activity.fontTabIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
-                            activity.formatTabIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
+                            activity.listRecycler.setLayoutManager(manager);
+                            activity.listRecycler.setAdapter(activity.fontAdapter);
+                            activity.fontColorIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
+                            activity.fontIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent));
+                            activity.listIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
                             activity.fontAdapter.notifyDataSetChanged();
                         }
                     }
@@ -569,7 +573,7 @@ public class StickerView extends FrameLayout {
                     // It is removed, released and deselected.
                     if (mode == ActionMode.DELETE && currentSticker != null) {
                         if (onStickerOperationListener != null) {
-                            ((StickerListener) onStickerOperationListener).activity.hideOverlay();
+                            ((EditorStickerListener) onStickerOperationListener).activity.hideOperationLayout();
                         }
                         stickers.remove(currentSticker);
                         currentSticker.release();
@@ -637,7 +641,7 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Declares nothing. onTouchEvent casts the registered instance to StickerListener.
+     * Declares nothing. onTouchEvent casts the registered instance to EditorStickerListener.
      */
     public interface OnStickerOperationListener {
     }
