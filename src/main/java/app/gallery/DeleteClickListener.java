@@ -10,7 +10,7 @@ import android.view.View;
 import com.RenreFen.ManPhotoEditor.Activity.MyCreationActivity;
 import com.RenreFen.ManPhotoEditor.R;
 
-import common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import java.io.File;
 

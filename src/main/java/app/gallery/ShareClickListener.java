@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.zomato.photofilters.R;
 
-import common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import java.io.File;
 

@@ -23,9 +23,9 @@ public class BlurLauncher implements Action {
         Intent intent = new Intent(item.parent.activity, Blur.class);
         // imageUri must be non-null. It is passed as a string under "image_Uri".
         intent.putExtra("image_Uri", item.parent.activity.imageUri.toString());
-        // The result comes back under blurRequestCode, so keep it distinct from the other editors'
+        // The result comes back under BlurRequestCode, so keep it distinct from the other editors'
         // codes.
-        item.parent.activity.startActivityForResult(intent, item.parent.activity.blurRequestCode);
+        item.parent.activity.startActivityForResult(intent, item.parent.activity.BlurRequestCode);
         item.parent.activity.progressDialog.dismiss();
     }
 }

@@ -23,9 +23,9 @@ public class MakeOverLauncher implements Action {
         Intent intent = new Intent(item.parent.activity, MakeOver.class);
         // imageUri must be non-null. It is passed as a string under "image_Uri".
         intent.putExtra("image_Uri", item.parent.activity.imageUri.toString());
-        // The result comes back under makeOverRequestCode, so keep it distinct from the other
+        // The result comes back under MakeOverRequestCode, so keep it distinct from the other
         // editors' codes.
-        item.parent.activity.startActivityForResult(intent, item.parent.activity.makeOverRequestCode);
+        item.parent.activity.startActivityForResult(intent, item.parent.activity.MakeOverRequestCode);
         item.parent.activity.progressDialog.dismiss();
     }
 }

@@ -23,9 +23,9 @@ public class SuitsLauncher implements Action {
         Intent intent = new Intent(item.parent.activity, Suits.class);
         // imageUri must be non-null. It is passed as a string under "image_Uri".
         intent.putExtra("image_Uri", item.parent.activity.imageUri.toString());
-        // The result comes back under suitsRequestCode, so keep it distinct from the other
+        // The result comes back under SuitsRequestCode, so keep it distinct from the other
         // editors' codes.
-        item.parent.activity.startActivityForResult(intent, item.parent.activity.suitsRequestCode);
+        item.parent.activity.startActivityForResult(intent, item.parent.activity.SuitsRequestCode);
         item.parent.activity.progressDialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.photo.editor.ads.AdUtils;
-import app.photo.editor.ads.InterstitialAdManager;
+import app.util.InterstitialAdHelper;
 import app.ui.listeners.SuitsLauncher;
 import app.ui.listeners.ShareImageListener;
 import app.ui.listeners.AccessoriesLauncher;
@@ -82,7 +82,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
      * Created once in onCreate. Every launch and save path checks it for null before showing an
      * ad.
      */
-    public   InterstitialAdManager interstitialAd;
+    public   InterstitialAdHelper interstitialAd;
 
     /**
      * Every tool returns its image as a Uri string under "erase_image". The branches are tested in
@@ -231,14 +231,14 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             case R.id.effects:
                 // Shown on every path. Only the direct-launch paths dismiss it in this method.
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new EffectsOption() {
                     public void run() {
                         // An ad is used only when the manager exists, AdUtils allows it, and an ad
                         // is already loaded. In every other case the tool opens straight away, so
                         // it is never blocked waiting for an ad to load.
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new EffectsItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -297,11 +297,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.blur_activity:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new BlurOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new BlurItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -349,11 +349,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.frames:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new FramesOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new FramesItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -401,11 +401,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.makeover:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new MakeOverOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new MakeOverItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -453,11 +453,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.man_styles:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new HairStylesOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new HairStylesItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -511,11 +511,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.suits:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new SuitsOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new SuitsItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -563,11 +563,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.accessories:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new AccessoriesOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new AccessoriesItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -616,11 +616,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             case R.id.background_changer:
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
-                this.handler.postDelayed(new Runnable() {
+                this.handler.postDelayed(new BgEraserOption() {
                     public void run() {
                         if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                             if (interstitialAd.isLoaded()) {
-                                new AsyncTask<Void, Void, Void>() {
+                                new BgEraserItem() {
                                     @Override
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -694,7 +694,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         new SeasonImageTable(EditOptionsActivity.this);
 
 
-        interstitialAd = new InterstitialAdManager(EditOptionsActivity.this,true, "ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAdHelper(EditOptionsActivity.this,true, "ca-app-pub-0000000000000000/0000000000");
 
 
 
@@ -765,7 +765,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
         this.galleryImage.setImageBitmap(currentBitmap);
 
-        // The back button only flashes its parent's background for 300 ms and does not navigate.
+        // The back button flashes its parent's background for 300 ms, then goes back.
         // The parent must be a RelativeLayout or the cast throws.
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -773,6 +773,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         ((RelativeLayout) backButton.getParent()).setBackgroundResource(R.color.button_default);
+                        onBackPressed();
                     }
                 }, 300);
             }
@@ -781,13 +782,13 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
         // Save either shows the interstitial, passing a ShareImageListener, or saves directly and
         // opens ShareActivity. On the ad path this method itself writes no file.
-        this.saveButton.setOnClickListener(new View.OnClickListener() {
+        this.saveButton.setOnClickListener(new ShareOption() {
             @SuppressLint("StaticFieldLeak")
             public void onClick(View view) {
 
                 if (interstitialAd != null && AdUtils.canShowAd(EditOptionsActivity.this)) {
                     if (interstitialAd.isLoaded()) {
-                        new AsyncTask<Void, Void, Void>() {
+                        new ShareItem() {
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
@@ -927,6 +928,87 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             return false;
         } else {
             return file.delete();
+        }
+    }
+
+    /** The delayed start of the Effects tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class EffectsOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class EffectsItem extends AsyncTask<Void, Void, Void> {
+            public final EffectsOption parent = EffectsOption.this;
+        }
+    }
+
+    /** The delayed start of the Blur tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class BlurOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class BlurItem extends AsyncTask<Void, Void, Void> {
+            public final BlurOption parent = BlurOption.this;
+        }
+    }
+
+    /** The delayed start of the Frames tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class FramesOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class FramesItem extends AsyncTask<Void, Void, Void> {
+            public final FramesOption parent = FramesOption.this;
+        }
+    }
+
+    /** The delayed start of the MakeOver tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class MakeOverOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class MakeOverItem extends AsyncTask<Void, Void, Void> {
+            public final MakeOverOption parent = MakeOverOption.this;
+        }
+    }
+
+    /** The delayed start of the HairStyles tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class HairStylesOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class HairStylesItem extends AsyncTask<Void, Void, Void> {
+            public final HairStylesOption parent = HairStylesOption.this;
+        }
+    }
+
+    /** The delayed start of the Suits tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class SuitsOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class SuitsItem extends AsyncTask<Void, Void, Void> {
+            public final SuitsOption parent = SuitsOption.this;
+        }
+    }
+
+    /** The delayed start of the Accessories tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class AccessoriesOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class AccessoriesItem extends AsyncTask<Void, Void, Void> {
+            public final AccessoriesOption parent = AccessoriesOption.this;
+        }
+    }
+
+    /** The delayed start of the BgEraser tool; its task shows the ad and hands itself to the launcher. */
+    public abstract class BgEraserOption implements Runnable {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class BgEraserItem extends AsyncTask<Void, Void, Void> {
+            public final BgEraserOption parent = BgEraserOption.this;
+        }
+    }
+
+    /** The save button's listener; its task shows the ad and hands itself to ShareImageListener. */
+    public abstract class ShareOption implements View.OnClickListener {
+        public final EditOptionsActivity activity = EditOptionsActivity.this;
+
+        public abstract class ShareItem extends AsyncTask<Void, Void, Void> {
+            public final ShareOption parent = ShareOption.this;
         }
     }
 }

@@ -35,7 +35,7 @@ import app.imageedit.CroppedImageHolder;
 import app.ui.listeners.MainAdListener;
 import app.ui.listeners.MainNativeAdLoadedListener;
 import app.ui.listeners.MyCreationLauncher;
-import app.media.MediaUtils;
+import app.util.MediaUtils;
 import app.util.InterstitialAdHelper;
 import app.util.NetworkUtils;
 import b.d.b.b.a.k;
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity {
                 // directly.
                 if (interstitialAd != null && NetworkUtils.isConnected(this)) {
                     if (interstitialAd.isLoaded()) {
-                        AsyncTask<Void, Void, Void> bv = new AsyncTask<Void, Void, Void>() {
+                        AsyncTask<Void, Void, Void> bv = new CreationItem() {
                             ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 
                             @Override
@@ -853,9 +853,9 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            ContentValues image = MediaUtils.createContentValues(3,
+            ContentValues image = MediaUtils.buildValues(3,
                     MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri uriTarget = MediaUtils.insertFileUri(file, image,
+            Uri uriTarget = MediaUtils.fileToUri(file, image,
                     MediaStore.Images.ImageColumns.DATA);
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -937,5 +937,10 @@ public class MainActivity extends AppCompatActivity {
         // setNativeAd comes last so that the media view and all assets are in place when the ad is
         // attached.
         adView.setNativeAd(nativeAd);
+    }
+
+    /** The task that shows the ad before My Creation opens; it hands itself to MyCreationLauncher. */
+    public abstract class CreationItem extends AsyncTask<Void, Void, Void> {
+        public final MainActivity activity = MainActivity.this;
     }
 }
