@@ -22,7 +22,7 @@ public class ContrastSubFilter implements SubFilter {
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
         int[] table = new int[256];
         for (int v = 0; v < 256; v++) {
-            table[v] = BrightnessSubFilter.clamp((int) (((v / 255f - 0.5f) * contrast + 0.5f) * 255f));
+            table[v] = ColorOverlaySubFilter.clamp((int) (((v / 255f - 0.5f) * contrast + 0.5f) * 255f));
         }
         for (int i = 0; i < px.length; i++) {
             int c = px[i];

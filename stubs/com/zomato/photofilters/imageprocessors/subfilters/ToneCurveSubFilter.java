@@ -86,7 +86,7 @@ public class ToneCurveSubFilter implements SubFilter {
                 double a = (p[k + 1].x - v) / span, b = (v - p[k].x) / span;
                 y = a * p[k].y + b * p[k + 1].y + ((a * a * a - a) * m[k] + (b * b * b - b) * m[k + 1]) * span * span / 6;
             }
-            out[v] = BrightnessSubFilter.clamp((int) Math.round(y));
+            out[v] = ColorOverlaySubFilter.clamp((int) Math.round(y));
         }
         return out;
     }
