@@ -65,6 +65,14 @@ public class Screens {
         return Uri.fromFile(file);
     }
 
+    /**
+     * Makes Smarty/Temp/temp_100.png, where the tools save, a folder that holds a file, so that writing the picture
+     * there fails as it does on storage that can't be written.
+     */
+    public static void blockSave() {
+        new File(Environment.getExternalStorageDirectory(), "Smarty/Temp/temp_100.png/held").mkdirs();
+    }
+
     /** The intent the edit screen starts a tool with. */
     public static Intent toolIntent(Class<? extends Activity> tool, Uri photo) {
         return new Intent(RuntimeEnvironment.getApplication(), tool).putExtra("image_Uri", photo.toString());
