@@ -374,6 +374,11 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             e2.printStackTrace();
         }
         this.originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Scales to fit inside the screen width and the screen height minus 120 dp, which leaves
         // room for the button bars. For example, at density 3 on a 1080x1920 screen the box is
         // 1080x1560.
@@ -721,7 +726,6 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         Bitmap b=Accessories.this.takeScreenshot();
                         if (b != null && !b.isRecycled()) {
                             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-                            FileOutputStream outStream;
                             File file = new File(extStorageDirectory + "/Smarty/Temp");
                             if (!file.exists()) {
                                 file.mkdirs();
@@ -737,20 +741,26 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                                 }
                             }
 
-                            try {
-                                outStream = new FileOutputStream(file2);
-                                b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                            } catch (Exception e){
-
+                            try (FileOutputStream outStream = new FileOutputStream(file2)) {
+                                if (b.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                                    ContentValues values = new ContentValues(3);
+                                    values.put("mime_type", "image/png");
+                                    values.put("_data", file2.getAbsolutePath());
+                                    inputImage = Uri.fromFile(file2);
+                                    // Registers the written file's path with the media store, so
+                                    // the image shows up in the device's gallery.
+                                    Accessories.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-
-                            ContentValues values = new ContentValues(3);
-                            values.put("mime_type", "image/jpeg");
-                            values.put("_data", file2.getAbsolutePath());
-                            inputImage = Uri.fromFile(file2);
-                            // Registers the written file's path with the media store, so the image
-                            // shows up in the device's gallery.
-                            Accessories.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        // Nothing was saved: the edit stays on screen, so Done can be pressed
+                        // again or the screen left with back.
+                        if (inputImage == null) {
+                            Accessories.this.setCategoryHighlight(view, false);
+                            progressDialog.dismiss();
+                            return;
                         }
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("erase_image", inputImage.toString());

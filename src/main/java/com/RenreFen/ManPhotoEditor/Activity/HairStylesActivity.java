@@ -301,6 +301,11 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(imageStream);
+        try {
+            if (imageStream != null) imageStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // 120 dp is reserved for the controls. For example, at density 2.0 that is 240 px, leaving
         // 1920 - 240 = 1680 px of a 1920 px screen for the image.
@@ -662,16 +667,24 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
                                     }
                                 }
                             }
-                            try{
-                                FileOutputStream out = new FileOutputStream(edit);
-                                bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
-                            }catch (Exception e){
-
+                            try (FileOutputStream out = new FileOutputStream(edit)) {
+                                if (bitmap.compress(Bitmap.CompressFormat.PNG,100,out)) {
+                                    ContentValues images = new ContentValues(3);
+                                    images.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                                    savedImageUri = MediaUtils.fileToUri(edit,images,MediaStore.Images.Media.DATA);
+                                    HairStylesActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                            ContentValues images = new ContentValues(3);
-                            images.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            savedImageUri = MediaUtils.fileToUri(edit,images,MediaStore.Images.Media.DATA);
-                            HairStylesActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+                        }
+                        // Nothing was saved: the edit stays on screen, so Done can be pressed
+                        // again or the screen left with back.
+                        if (savedImageUri == null) {
+                            highlightCategory(v,false);
+                            isSaving = false;
+                            progressDialog.dismiss();
+                            return;
                         }
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("erase_image", savedImageUri.toString());

@@ -5,6 +5,7 @@ import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +173,17 @@ public class AccessoriesTest {
         assertEquals(Color.WHITE, out.getPixel(124, 94));
         assertEquals(Color.RED, out.getPixel(40, 100));
         assertEquals(320, out.getWidth());
+    }
+
+    @Test
+    public void aFailedSaveSetsNoResultAndKeepsTheEdit() {
+        Screens.blockSave();
+        pick(R.id.sunglasses, 0);
+        a.doneButton.performClick();
+        idle(500);
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
+        assertFalse(a.progressDialog.isShowing());
+        assertEquals(Color.WHITE, pixel(124, 94));
     }
 }

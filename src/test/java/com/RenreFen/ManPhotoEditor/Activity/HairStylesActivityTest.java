@@ -4,6 +4,8 @@ import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +167,18 @@ public class HairStylesActivityTest {
         assertEquals(Color.WHITE, out.getPixel(184, 118));
         assertEquals(Color.RED, out.getPixel(40, 100));
         assertEquals(320, out.getWidth());
+    }
+
+    @Test
+    public void aFailedSaveSetsNoResultAndKeepsTheEdit() {
+        Screens.blockSave();
+        pick(R.id.hair_styles, 0);
+        a.doneButton.performClick();
+        idle(500);
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
+        assertFalse(a.progressDialog.isShowing());
+        assertEquals(Color.WHITE, pixel(184, 118));
     }
 
     @Test
