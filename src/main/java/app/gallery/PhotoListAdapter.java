@@ -83,10 +83,9 @@ public class PhotoListAdapter extends BaseAdapter {
             holder = (PhotoListAdapterCellHolder) convertView.getTag();
         }
 
-        try {
+        try (InputStream imageStream = am.open(folder + "/" + paths.get(position))) {
             // A missing asset throws IOException, which is only logged, so a recycled cell keeps
             // the image of its earlier position.
-            InputStream imageStream = am.open(folder + "/" + paths.get(position));
             Bitmap image = BitmapFactory.decodeStream(imageStream);
             holder.imageView.setImageBitmap(image);
         } catch (IOException ex) {

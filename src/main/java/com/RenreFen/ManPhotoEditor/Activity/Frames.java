@@ -260,6 +260,11 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         }
 
         photoBitmap = BitmapFactory.decodeStream(Image_Stream);
+        try {
+            if (Image_Stream != null) Image_Stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The photo is fitted to the frame drawable's pixel size. decodeStream gives null when the
         // stream could not be opened or decoded, and fitBitmap passes that null through, so the
         // check below handles both failures.
@@ -489,19 +494,27 @@ done_button.setOnClickListener(new View.OnClickListener() {
                                    e.printStackTrace();
                                }
                            }
-                           try {
-                               FileOutputStream out = new FileOutputStream(tempFile);
-                               screenShot.compress(Bitmap.CompressFormat.PNG, 100, out);
-                               out.close();
-                           } catch (Exception e) {
+                           try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                               if (screenShot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                                   // Once the PNG is written, the file is registered in MediaStore, and
+                                   // its file URI is returned to the caller in the erase_image extra
+                                   // with RESULT_OK.
+                                   ContentValues values = new ContentValues(3);
+                                   values.put("mime_type", "image/png");
+                                   values.put("_data", tempFile.getAbsolutePath());
+                                   ScreenShotImageUrl = Uri.fromFile(tempFile);
+                                   frames.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                               }
+                           } catch (IOException e) {
+                               e.printStackTrace();
                            }
-                           // The file is registered in MediaStore, and its file URI is returned to
-                           // the caller in the erase_image extra with RESULT_OK.
-                           ContentValues values = new ContentValues(3);
-                           values.put("mime_type", "image/jpeg");
-                           values.put("_data", tempFile.getAbsolutePath());
-                           ScreenShotImageUrl = Uri.fromFile(tempFile);
-                           frames.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                       }
+                       // Nothing was saved (no screenshot, or the write failed): the edit stays on
+                       // screen with no result, so the user can press done again or go back.
+                       if (ScreenShotImageUrl == null) {
+                           highlightSelection(v, false);
+                           progressDialog.dismiss();
+                           return;
                        }
                        Intent intent = new Intent();
                        intent.putExtra("erase_image", ScreenShotImageUrl.toString());
@@ -619,9 +632,10 @@ done_button.setOnClickListener(new View.OnClickListener() {
                 return true;
             }
             if (focusX > rootLayout.getWidth()) {
-                rootLayout.getWidth();
-            } else if (focusY > rootLayout.getHeight()) {
-                rootLayout.getHeight();
+                focusX = rootLayout.getWidth();
+            }
+            if (focusY > rootLayout.getHeight()) {
+                focusY = rootLayout.getHeight();
             }
             return true;
         }

@@ -184,6 +184,11 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 			e.printStackTrace();
 		}
 		bitmap = BitmapFactory.decodeStream(inputStream);
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The height bound is the screen minus 120dp, the same value given to root_layout below,
 		// so the photo fits the captured area. For example, 1920px at density 3 gives 1560.
 		bitmap = scaleToFit(bitmap, screenWidth,
@@ -391,22 +396,33 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 
                             }
 
-                            FileOutputStream out1 = null;
-                            try
+                            // The file is registered and its Uri returned only when the PNG was
+                            // written in full.
+                            try (FileOutputStream out1 = new FileOutputStream(fl))
                             {
-                                out1 = new FileOutputStream(fl);
-                                screenshot.compress(Bitmap.CompressFormat.PNG, EMBED_QUALITY, out1);
+                                if (screenshot.compress(Bitmap.CompressFormat.PNG, EMBED_QUALITY, out1))
+                                {
+                                    ContentValues content_values = MediaUtils.buildValues(3, MediaStore.MediaColumns.MIME_TYPE, "image/png");
+                                    erased_uri = MediaUtils.fileToUri(fl, content_values, MediaStore.MediaColumns.DATA);
+                                    ContentResolver cr = getContentResolver();
+
+
+                                    cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content_values);
+                                }
                             }
-                            catch (Exception e)
+                            catch (IOException e)
                             {
+                                e.printStackTrace();
                             }
-                            ContentValues content_values = MediaUtils.buildValues(3, MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                            erased_uri = MediaUtils.fileToUri(fl, content_values, MediaStore.MediaColumns.DATA);
-                            ContentResolver cr = getContentResolver();
 
-
-                            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content_values);
-
+                        }
+                        // Nothing was saved (no screenshot, or the write failed): the edit stays on
+                        // screen with no result, so the user can press done again or go back.
+                        if (erased_uri == null)
+                        {
+                            setSelectedHighlight(v,false);
+                            progressDialog.dismiss();
+                            return;
                         }
                         Intent resultIntent = new Intent();
                         // The caller reads the saved image's URI string under the "erase_image"
@@ -562,16 +578,18 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 			PointF point = detector.focusDelta;
 			px += point.x;
 			py += point.y;
-			// The checks form one else-if chain, so at most one bound is applied per move event,
-			// tested in the order left, top, right, bottom. The right and bottom bounds apply once a
-			// suit is picked.
+			// Each bound is checked on every move event, so a diagonal drag past two edges is held
+			// on both. The right and bottom bounds apply once a suit is picked.
 			if (px <= 0) {
 				px = 0;
-			} else if (py <= 0) {
+			}
+			if (py <= 0) {
 				py = 0;
-			} else if (suitBitmap != null && px > suitBitmap.getWidth()) {
+			}
+			if (suitBitmap != null && px > suitBitmap.getWidth()) {
 				px = suitBitmap.getWidth();
-			} else if (suitBitmap != null && py > suitBitmap.getHeight()) {
+			}
+			if (suitBitmap != null && py > suitBitmap.getHeight()) {
 				py = suitBitmap.getHeight();
 			}
 

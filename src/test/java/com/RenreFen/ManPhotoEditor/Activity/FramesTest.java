@@ -4,11 +4,13 @@ import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
@@ -131,6 +134,30 @@ public class FramesTest {
         frames.onBackPressed();
         assertTrue(frames.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(frames).getResultCode());
+    }
+
+    @Test
+    public void theFrameGridClosesTheAssetItOpensForEachCell() throws Exception {
+        // Each asset stream holds a reference on the AssetManager until it is closed.
+        Field refs = AssetManager.class.getDeclaredField("mNumRefs");
+        refs.setAccessible(true);
+        int before = refs.getInt(frames.getAssets());
+        frames.loveButton.performClick();
+        Screens.idle(20);
+        assertEquals(3, frames.frameGrid.getChildCount());
+        assertEquals(before, refs.getInt(frames.getAssets()));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheFrameOnScreenAndReturnsNothing() {
+        pickFirstLoveFrame();
+        Screens.blockSave();
+        frames.done_button.performClick();
+        Screens.idle(500);
+        assertFalse(frames.isFinishing());
+        assertNull(shadowOf(frames).getResultIntent());
+        assertFalse(frames.progressDialog.isShowing());
+        assertTrue(shadowOf(frames.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,18 @@ public class SuitsTest {
         assertEquals(320, b.getWidth());
         assertEquals(SUIT_1, b.getPixel(10, 175));
         assertEquals(Color.GREEN, b.getPixel(160, 175));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheSuitOnScreenAndReturnsNothing() {
+        pickFirstSuit();
+        Screens.blockSave();
+        suits.doneButton.performClick();
+        Screens.idle(500);
+        assertFalse(suits.isFinishing());
+        assertNull(shadowOf(suits).getResultIntent());
+        assertFalse(suits.progressDialog.isShowing());
+        assertTrue(shadowOf(suits.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
