@@ -83,10 +83,9 @@ public class PhotoSlotAdapter extends BaseAdapter {
             holder = (PhotoSlotAdapterCellHolder) convertView.getTag();
         }
 
-        try {
-            // A missing asset throws IOException, which is only logged, so a recycled cell keeps
-            // the image of its earlier position.
-            InputStream imageStream = am.open(folder + "/" + paths.get(position));
+        // A missing asset throws IOException, which is only logged, so a recycled cell keeps the
+        // image of its earlier position.
+        try (InputStream imageStream = am.open(folder + "/" + paths.get(position))) {
             Bitmap image = BitmapFactory.decodeStream(imageStream);
             holder.imageView.setImageBitmap(image);
         } catch (IOException ex) {

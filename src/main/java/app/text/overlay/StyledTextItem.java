@@ -1,5 +1,6 @@
 package app.text.overlay;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -17,6 +18,9 @@ public class StyledTextItem extends TextItemBase {
     public ShadowTextView textView;
     public int alignment;
 
+    public StyledTextItem(Context context) {
+        super(context);
+    }
 
     public void setText(String s) {
 
@@ -97,17 +101,16 @@ public class StyledTextItem extends TextItemBase {
         textView.setTypeface(typeface);
     }
 
-    // Toggles the underline paint flag (8) and tints the button to show the new state.
+    // Toggles the underline paint flag alone, keeping the others, and tints the button to show
+    // the new state.
     public void setUnderline(ImageButton imageButton) {
 
         if (textView != null) {
-            // Exact match: any extra paint flag counts as not underlined, and the else branch then
-            // replaces all flags with 8 alone.
-            if (textView.getPaintFlags() == 8) {
-                textView.setPaintFlags(0);
+            if ((textView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0) {
+                textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 imageButton.setColorFilter(getResources().getColor(R.color.unselected));
             } else {
-                textView.setPaintFlags(8);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                 imageButton.setColorFilter(getResources().getColor(R.color.colourBgAndSelected));
             }
@@ -162,7 +165,7 @@ public class StyledTextItem extends TextItemBase {
      */
     public int getUnderlineFind() {
         if (textView != null) {
-            if (textView.getPaintFlags() == 8) {
+            if ((textView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0) {
 
                 return 0;
             } else {
@@ -175,7 +178,8 @@ public class StyledTextItem extends TextItemBase {
     public boolean getFonttype() {
         if (textView != null) {
 
-            return textView.getTypeface().isBold();
+            // No font set yet (a null typeface) is the default, which is not bold.
+            return textView.getTypeface() != null && textView.getTypeface().isBold();
         }
         return false;
     }

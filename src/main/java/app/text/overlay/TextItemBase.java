@@ -1,5 +1,6 @@
 package app.text.overlay;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,8 +13,8 @@ public abstract class TextItemBase extends FrameLayout {
 
     }
 
-    protected TextItemBase() {
-        super(null);
+    protected TextItemBase(Context context) {
+        super(context);
     }
 
     /**

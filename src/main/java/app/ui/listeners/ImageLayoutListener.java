@@ -57,14 +57,13 @@ public class ImageLayoutListener implements ViewTreeObserver.OnPreDrawListener {
             eraser.eraseImageView.setOnTouchListener(eraser);
 
             // Scale the image and center it on the focus point
+            if(eraser.scaleFactor <= eraser.minScaleFactor){
+                eraser.scaleFactor = 0.3F;
+            }
             float halfImageW = eraser.scaleFactor * eraser.imageWidth / 2;
             float halfImageH = eraser.scaleFactor * eraser.imageHeight / 2;
 
             eraser.matrix.postScale(eraser.scaleFactor, eraser.scaleFactor);
-            if(eraser.scaleFactor <= eraser.minScaleFactor){
-                eraser.scaleFactor = 0.3F;
-                eraser.matrix.postScale(0.3F, 0.3F);
-            }
 
             // Translation is applied after scaling so the offset is in screen pixels, not image
             // pixels.

@@ -341,7 +341,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                 stickerView.setBackgroundColor(0);
                                 stickerView.setDrawingCacheEnabled(true);
                                 // The capture uses the measured size, so the view must already be
-                                // laid out; any failure leaves screenshot null and is only logged.
+                                // laid out; any failure leaves screenshot null and nothing is saved.
                                 screenshot = Bitmap.createBitmap(stickerView.getMeasuredWidth(),
                                         stickerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                                 stickerView.draw(new Canvas(screenshot));
@@ -374,17 +374,25 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                         }
                                     }
                                 }
-                                try {
-                                    FileOutputStream out = new FileOutputStream(file);
-                                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                } catch (Exception e) {
-                                }
-                                ContentValues bitmapdata = new ContentValues(3);
-                                bitmapdata.put("mime_type", "image/jpeg");
-                                uriA = MediaUtils.fileToUri(file, bitmapdata, "_data");
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                                        ContentValues bitmapdata = new ContentValues(3);
+                                        bitmapdata.put("mime_type", "image/png");
+                                        uriA = MediaUtils.fileToUri(file, bitmapdata, "_data");
 
-                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                        bitmapdata);
+                                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                                bitmapdata);
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // Nothing captured or written: the edit stays on screen, so Done can be
+                            // pressed again or the screen left with back.
+                            if (uriA == null) {
+                                setTabSelected(v, false);
+                                progressDialog.dismiss();
+                                return;
                             }
                             Intent result = new Intent();
                             // The caller receives the saved image's content URI string under
@@ -452,6 +460,11 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 e.printStackTrace();
             }
             imageBitmap = BitmapFactory.decodeStream(imageStream);
+            try {
+                if (imageStream != null) imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // Same fit box as onCreate: full screen width and the screen height less 120 dp. For
             // example, a 2340 px screen at density 3 leaves 2340 − 360 = 1980.
             imageBitmap = scaleBitmapToFit(imageBitmap, screenWidth, (int) (screenHeight - density * 120));
@@ -635,6 +648,11 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         }
 
         imageBitmap = BitmapFactory.decodeStream(imageStream);
+        try {
+            if (imageStream != null) imageStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // set the image to fit the screen
         imageBitmap = scaleBitmapToFit(imageBitmap, screenWidth, (int) (screenHeight - density * 120));
@@ -1126,10 +1144,9 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public int countLines(String text) {
-        // The bracket is a character class, so '\n', '\r' and a literal '|' all split. Trailing
-        // empty pieces are dropped: "a\n" counts 1 and "" counts 1. A "\r\n" pair leaves an empty
-        // middle piece, so "a\r\nb" counts 3.
-        int count = text.split("[\n|\r]").length;
+        // "\r\n", '\n' or '\r' each end a line. Trailing empty pieces are dropped: "a\n" counts 1
+        // and "" counts 1.
+        int count = text.split("\r\n|[\n\r]").length;
         return count;
     }
 
@@ -1635,14 +1652,14 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
             translateX += dragPointF.x;
             translateY += dragPointF.y;
 
-            // The checks form an else-if chain, so one move event corrects at most one bound.
             // translateX is held to 0..canvasWidth and translateY to 0..canvasHeight.
             if (translateX <= 0) {
                 translateX = 0;
-            } else if (translateY <= 0) {
-                translateY = 0;
             } else if (translateX > canvasWidth) {
                 translateX = canvasWidth;
+            }
+            if (translateY <= 0) {
+                translateY = 0;
             } else if (translateY > canvasHeight) {
                 translateY = canvasHeight;
             }

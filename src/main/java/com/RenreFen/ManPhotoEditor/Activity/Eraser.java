@@ -34,6 +34,7 @@ import com.RenreFen.ManPhotoEditor.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +108,14 @@ public class Eraser extends AppCompatActivity {
             e1.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(input_stream);
+        try {
+            if (input_stream != null) input_stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap == null) {
             super.finish();
+            return;
         }
         int display_height, display_width;
         display_width = getResources().getDisplayMetrics().widthPixels;
@@ -278,15 +285,25 @@ public class Eraser extends AppCompatActivity {
                                     // same file.
                                     String fname = String.format("%s_%d.png", "temp", 100);
                                     File file = new File(myDir, fname);
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(file);
-                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                    } catch (Exception e) {
+                                    boolean written = false;
+                                    try (FileOutputStream out = new FileOutputStream(file)) {
+                                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                                            final String mime = "image/png";
+                                            final ContentValues initialValues = MediaUtils.buildValues(3, MediaStore.Images.ImageColumns.MIME_TYPE, mime);
+                                            imageUri = MediaUtils.fileToUri(file, initialValues, MediaStore.Images.ImageColumns.DATA);
+                                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, initialValues);
+                                            written = true;
+                                        }
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
-                                    final String mime = "image/jpeg";
-                                    final ContentValues initialValues = MediaUtils.buildValues(3, MediaStore.Images.ImageColumns.MIME_TYPE, mime);
-                                    imageUri = MediaUtils.fileToUri(file, initialValues, MediaStore.Images.ImageColumns.DATA);
-                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, initialValues);
+                                    // Nothing written: the edit stays on screen, so Done can be
+                                    // pressed again or the screen left with back.
+                                    if (!written) {
+                                        highlightParent(v,false);
+                                        progressDialog.dismiss();
+                                        return;
+                                    }
                                 }
 
                                 Intent intent;
@@ -577,8 +594,11 @@ public class Eraser extends AppCompatActivity {
         }
         rootLayout = (RelativeLayout) findViewById(R.id.rootRelative12);
         rootLayout.removeAllViews();
-        editView.undoList.clear();
-        editView.redoList.clear();
+        // No view when onCreate finished early on a picture it could not read.
+        if (editView != null) {
+            editView.undoList.clear();
+            editView.redoList.clear();
+        }
         try {
             // Also removes the cache directory itself, because deleteRecursive deletes the
             // directory after its children.

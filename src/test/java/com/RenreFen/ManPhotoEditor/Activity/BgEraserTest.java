@@ -198,6 +198,33 @@ public class BgEraserTest {
     }
 
     @Test
+    public void aTextWhereTheDeleteIconLastStoodIsSelectedWhenNothingIs() {
+        bg.findViewById(R.id.text).performClick();
+        enter("Hello there");
+        TextSticker text = bg.stickers.get(0);
+        shot();
+        float x = bg.stickerView.deleteIcon.x, y = bg.stickerView.deleteIcon.y;
+        drag(bg.stickerView, cx, cy, x, y);
+        bg.doneTab.performClick();
+        drag(bg.stickerView, x, y, x, y);
+        assertSame(text, bg.stickerView.currentSticker);
+    }
+
+    @Test
+    public void aSecondFingerAfterADragZoomsTheTextWhereItWasDragged() {
+        bg.findViewById(R.id.text).performClick();
+        enter("One");
+        TextSticker one = bg.stickers.get(0);
+        View v = bg.stickerView;
+        v.dispatchTouchEvent(touch(ACTION_DOWN, cx, cy));
+        v.dispatchTouchEvent(touch(ACTION_MOVE, cx + 60, cy));
+        v.dispatchTouchEvent(touch(second(ACTION_POINTER_DOWN), cx + 60, cy, cx + 80, cy));
+        // Twice the spread about (cx + 70, cy): the centre goes from cx + 60 to cx + 50.
+        v.dispatchTouchEvent(touch(ACTION_MOVE, cx + 50, cy, cx + 90, cy));
+        assertEquals(cx + 50, one.getCenterPoint().x, 1);
+    }
+
+    @Test
     public void anImageStickerIsPlacedMovedScaledTurnedAndDeletedAndSixIsTheMost() {
         bg.findViewById(R.id.sticker_category).performClick();
         for (int i = 0; i < 7; i++) {
@@ -246,5 +273,15 @@ public class BgEraserTest {
         bg.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(bg).getResultCode());
         assertTrue(bg.isFinishing());
+    }
+
+    @Test
+    public void doneWithAFailedWriteKeepsTheEditOnScreen() {
+        blockSave();
+        bg.findViewById(R.id.done).performClick();
+        idle(600);
+        assertFalse(bg.isFinishing());
+        assertNull(shadowOf(bg).getResultIntent());
+        assertFalse(bg.progressDialog.isShowing());
     }
 }

@@ -187,4 +187,23 @@ public class EraserTest {
         idle(0);
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void doneWithAFailedWriteKeepsTheEditOnScreen() {
+        blockSave();
+        eraser.findViewById(R.id.eraser).performClick();
+        stroke(0.1f, 0.3f, 0.2f);
+        eraser.findViewById(R.id.done_eraser).performClick();
+        idle(600);
+        assertFalse(eraser.isFinishing());
+        assertNull(shadowOf(eraser).getResultIntent());
+        assertFalse(eraser.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadEndsTheScreen() {
+        Eraser broken = Robolectric.buildActivity(Eraser.class,
+                toolIntent(Eraser.class, Uri.parse("file:///nowhere.png"))).setup().destroy().get();
+        assertTrue(broken.isFinishing());
+    }
 }

@@ -358,13 +358,14 @@ public class StickerView extends FrameLayout {
             switch (event.getActionMasked() & MotionEvent.ACTION_MASK) {
 
                 case MotionEvent.ACTION_DOWN:
-                    // DRAG is the default. The delete icon is checked before the zoom icon, so
-                    // delete wins where they overlap.
+                    // DRAG is the default. The icons are there only while a sticker is selected;
+                    // the delete icon is checked before the zoom icon, so delete wins where they
+                    // overlap.
                     mode = ActionMode.DRAG;
 
                     lastTouchX = event.getX();
                     lastTouchY = event.getY();
-                    if (isInIconArea(deleteIcon)) {
+                    if (isInIconArea(deleteIcon) && currentSticker != null) {
                         mode = ActionMode.DELETE;
                     } else if (isInIconArea(zoomIcon) && currentSticker != null) {
                         mode = ActionMode.ZOOM_WITH_ICON;
@@ -488,12 +489,14 @@ public class StickerView extends FrameLayout {
                     midPoint = (event == null || event.getPointerCount() < 2) ? new PointF() : new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 
                     // Two-finger zoom starts only when the second pointer lands inside the
-                    // selected sticker and the first touch was not on the delete icon. A further
-                    // finger recomputes the baseline from pointers 0 and 1.
+                    // selected sticker and the first touch was not on the delete icon. It starts
+                    // from where the sticker is now, so a one-finger drag before it is kept. A
+                    // further finger recomputes the baseline from pointers 0 and 1.
                     if (currentSticker != null
                             && isPointInSticker(currentSticker, event.getX(1), event.getY(1))
                             && !isInIconArea(deleteIcon)) {
                         mode = ActionMode.ZOOM_WITH_TWO_FINGER;
+                        downMatrix.set(currentSticker.matrix);
                     }
                     invalidate();
                     break;
