@@ -50,8 +50,8 @@ import java.util.Random;
 
 /**
  * Screen that shows the chosen photo and offers the edit tools. Each tool is started for a result,
- * and the launching intent's "image_Uri" extra is the image shown on create and after every
- * result.
+ * and the launching intent's "image_Uri" extra is the image shown on create; each tool's result
+ * then replaces it, and the next tool and Save take that.
  */
 public class EditOptionsActivity extends AppCompatActivity implements ComponentCallbacks2 {
 
@@ -101,66 +101,66 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             Log.e("sad", "onActivityResult: " + imageUri);
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
                 Log.e("sazd", "onActivityResult: " + currentBitmap);
                 galleryImage.setImageBitmap(currentBitmap);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         } else if (requestCode == 72 && resultCode == RESULT_OK) {
             String result = "erase_image";
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         } else if (requestCode == MakeOverRequestCode && resultCode == RESULT_OK) {
             String result = "erase_image";
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         } else if (requestCode == MakeOverRequestCode && resultCode == RESULT_OK) {
             String result = "erase_image";
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         } else if (requestCode == 74 && resultCode == RESULT_OK) {
             String result = "erase_image";
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         } else if (requestCode == 75 && resultCode == RESULT_OK) {
             String result = "erase_image";
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         }
         else if (requestCode == 76 && resultCode == RESULT_OK) {
@@ -168,11 +168,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         }
 
@@ -181,11 +181,11 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         }
         else if (requestCode == BandanaRequestCode && resultCode == RESULT_OK) {
@@ -193,25 +193,21 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             imageUri = Uri.parse(data.getStringExtra(result));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
+                galleryImage.setImageBitmap(currentBitmap);
             } catch (FileNotFoundException e) {
                 exception = e;
                 e.printStackTrace();
-                currentBitmap = BitmapFactory.decodeStream(inputStream);
-                galleryImage.setImageBitmap(currentBitmap);
             }
         }
-        // Reload the image that was passed to this screen
-        imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
+        // A cancelled tool leaves imageUri and the shown picture as they were.
         try {
-            inputStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // This runs after every result, including cancelled ones. imageUri and the displayed
-        // bitmap are always reset to the launch intent's image, replacing whatever a branch above
-        // set.
-        currentBitmap = BitmapFactory.decodeStream(inputStream);
-        galleryImage.setImageBitmap(currentBitmap);
     }
 
 
@@ -229,7 +225,8 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         int id = view.getId();
         switch (id) {
             case R.id.effects:
-                // Shown on every path. Only the direct-launch paths dismiss it in this method.
+                // Shown on every path. The direct-launch paths dismiss it here, the ad path in its
+                // launcher, or in the task's catch when showing the ad fails.
                 progressDialog = ProgressDialog.show(this, "Please Wait", "Image is processing");
                 this.handler.postDelayed(new EffectsOption() {
                     public void run() {
@@ -265,12 +262,12 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                                 // Inside the anonymous AsyncTask, "this" is the task
                                                 // instance, so the launcher is given the task rather
                                                 // than the activity. Exceptions from showing the ad
-                                                // are printed and swallowed, so a failed show leaves
-                                                // the progress dialog up.
+                                                // are printed, and the progress dialog is dismissed.
                                                 interstitialAd.show(new EffectsLauncher(this));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -326,6 +323,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -378,6 +376,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -430,6 +429,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -482,6 +482,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -540,6 +541,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -592,6 +594,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -645,6 +648,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
                                 }.execute();
@@ -717,6 +721,13 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         // decodeStream returns null when the stream is null (open failed) or the data is not a
         // decodable image. The null check below handles both cases.
         this.currentBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int width = screenWidth;
         int height = screenHeight;
@@ -824,6 +835,9 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                         BitmapDrawable drawable = (BitmapDrawable) galleryImage.getDrawable();
                         Bitmap bitmap = drawable.getBitmap();
                         File file = saveImageToStorage(EditOptionsActivity.this, bitmap);
+                        if (file == null) {
+                            return;
+                        }
                         // The MIME type matches the PNG format used by saveImageToStorage. The
                         // scan lets the media index pick up the new file.
                         MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{String.valueOf(file.getAbsolutePath())}, new String[]{"image/png"}, null);
@@ -835,6 +849,9 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                     BitmapDrawable drawable = (BitmapDrawable) galleryImage.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
                     File file = saveImageToStorage(EditOptionsActivity.this, bitmap);
+                    if (file == null) {
+                        return;
+                    }
                     MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{String.valueOf(file.getAbsolutePath())}, new String[]{"image/png"}, null);
                     startActivity(new Intent(EditOptionsActivity.this, ShareActivity.class));
                     overridePendingTransition(17432576, 17432577);
@@ -847,8 +864,8 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
     /**
      * Writes the bitmap as a PNG into a folder named after the app_name string, directly under the
-     * external storage root. The folder is created if missing. The File is returned even when
-     * writing failed, and the success toast is shown only when the write completed.
+     * external storage root. The folder is created if missing. Returns the File and shows the
+     * success toast only when the write completed, else null.
      */
     public static File saveImageToStorage(EditOptionsActivity activity, Bitmap bitmap) {
         String value = String.valueOf(Environment.getExternalStorageDirectory());
@@ -869,18 +886,17 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return null;
+            }
             fos.flush();
-            fos.close();
-            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.save_msg), Toast.LENGTH_SHORT).show();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
+        Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.save_msg), Toast.LENGTH_SHORT).show();
         return file;
     }
 

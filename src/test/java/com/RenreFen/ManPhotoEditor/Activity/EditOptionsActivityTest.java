@@ -2,6 +2,7 @@ package com.RenreFen.ManPhotoEditor.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -100,6 +103,40 @@ public class EditOptionsActivityTest {
         Intent next = open(R.id.blur_activity).intent;
         Bitmap handedOn = BitmapFactory.decodeFile(Uri.parse(next.getStringExtra("image_Uri")).getPath());
         assertEquals(framed.getPixel(2, framed.getHeight() / 2), handedOn.getPixel(2, handedOn.getHeight() / 2));
+    }
+
+    @Test
+    public void aResultInAnotherFileShowsChainsAndIsSavedAndACancelLeavesIt() throws Exception {
+        File other = new File(Environment.getExternalStorageDirectory(), "Smarty/Temp/result.png");
+        Bitmap yellow = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult started = open(R.id.effects);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("erase_image", Uri.fromFile(other).toString()));
+        assertEquals(Color.YELLOW, shown().getPixel(5, 5));
+
+        started = open(R.id.suits);
+        assertEquals(Uri.fromFile(other).toString(), started.intent.getStringExtra("image_Uri"));
+        // The tool (or its sub-screen) has written over the file before it is backed out of.
+        Files.copy(new File(temp.getPath()).toPath(), other.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Color.YELLOW, shown().getPixel(5, 5));
+
+        activity.findViewById(R.id.save).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "ManPhotoEditor").listFiles();
+        assertEquals(Color.YELLOW, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
+    }
+
+    @Test
+    public void aFailedSaveOpensNoShareScreen() throws Exception {
+        // A file where the save folder should be, so the picture can't be written.
+        new File(Environment.getExternalStorageDirectory(), "ManPhotoEditor").createNewFile();
+        activity.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     @Test
