@@ -220,6 +220,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     currentBitmap = BitmapFactory.decodeStream(in);
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     // Scale the image down
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -268,6 +275,13 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         currentBitmap = BitmapFactory.decodeStream(in);
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         // Scale the image down
                         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                         int newWidth = displayMetrics.widthPixels;
@@ -320,6 +334,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 currentBitmap = BitmapFactory.decodeStream(in);
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 // Scale the image down
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -509,6 +530,10 @@ public class MainActivity extends AppCompatActivity {
                         CroppedImageHolder.croppedBitmap = cropImageView.getCroppedImage();
                         Uri myuri = saveTempBitmap(CroppedImageHolder.croppedBitmap);
                         System.out.println("@@@@@@@@@@@ image " + myuri);
+                        // Nothing was written: the crop stays on screen for another try.
+                        if (myuri == null) {
+                            return;
+                        }
 
                         Intent intent = null;
                         // When another app is in front, the saved file is deleted off the UI
@@ -845,24 +870,25 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                // The quality value is ignored for PNG, which is lossless. Compression exceptions
-                // are swallowed, so the returned Uri may point at an empty or partial file.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (Exception e) {
+            Uri uriTarget = null;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // The quality value is ignored for PNG, which is lossless. The file is registered
+                // and its Uri returned only when the write succeeded.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    ContentValues image = MediaUtils.buildValues(3,
+                            MediaStore.Images.Media.MIME_TYPE, "image/png");
+                    uriTarget = MediaUtils.fileToUri(file, image,
+                            MediaStore.Images.ImageColumns.DATA);
+                    getContentResolver().insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-
-            ContentValues image = MediaUtils.buildValues(3,
-                    MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri uriTarget = MediaUtils.fileToUri(file, image,
-                    MediaStore.Images.ImageColumns.DATA);
-            getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             return uriTarget;
         }
         // A null or recycled bitmap returns null without writing anything, but the temp folder has
-        // already been cleared.
+        // already been cleared. So does a failed write.
         return null;
     }
 

@@ -173,6 +173,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedCropWriteKeepsTheCropOnScreen() throws Exception {
+        Screens.blockSave();
+        pick(Screens.photo(200, 100));
+        activity.findViewById(R.id.done).performClick();
+        // The last screen started is still the picker: the edit screen did not open.
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(View.VISIBLE, crop().getVisibility());
+    }
+
+    @Test
     public void myCreationOpensTheCreationsScreen() {
         activity.findViewById(R.id.mycreation).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
