@@ -11,6 +11,8 @@ import com.RenreFen.ManPhotoEditor.Activity.ShareActivity;
 
 import app.callbacks.Action;
 
+import java.io.File;
+
 /**
  * Saves the shown image, registers the file with the media scanner, then opens the share screen.
  */
@@ -28,8 +30,13 @@ public class ShareImageListener implements Action {
         // The ImageView's drawable must be a BitmapDrawable, or this cast throws.
         BitmapDrawable drawable = (BitmapDrawable) item.parent.activity.galleryImage.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
+        File file = EditOptionsActivity.saveImageToStorage(item.parent.activity, bitmap);
+        // Nothing was written: no scan and no share screen.
+        if (file == null) {
+            return;
+        }
         // The scan lets the saved PNG appear in media queries. No completion callback is used.
-        MediaScannerConnection.scanFile(item.parent.activity, new String[] { String.valueOf(EditOptionsActivity.saveImageToStorage(item.parent.activity, bitmap).getAbsolutePath()) }, new String[] { "image/png" }, null);
+        MediaScannerConnection.scanFile(item.parent.activity, new String[] { String.valueOf(file.getAbsolutePath()) }, new String[] { "image/png" }, null);
         item.parent.activity.startActivity(new Intent(item.parent.activity, ShareActivity.class));
         // Must directly follow startActivity to apply the fade to that transition.
         item.parent.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
