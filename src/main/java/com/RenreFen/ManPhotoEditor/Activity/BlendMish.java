@@ -112,6 +112,11 @@ public class BlendMish extends AppCompatActivity {
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(inStr);
+        try {
+            if (inStr != null) inStr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int newWidth = screenWidth;
         // Reserves 100dp of height for the button bars. For example, a 1080x1920 screen at density
         // 3 leaves a 1080x1620 box.
@@ -212,21 +217,25 @@ public class BlendMish extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                try {
-                                    FileOutputStream imageStream = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, imageStream);
-                                } catch (Exception e) {
+                                try (FileOutputStream imageStream = new FileOutputStream(file)) {
+                                    if (bitmap.compress(Bitmap.CompressFormat.PNG, quality, imageStream)) {
+                                        ContentValues valueImages = new ContentValues();
+                                        valueImages.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                                        imageUri = MediaUtils.fileToUri(file, valueImages, MediaStore.MediaColumns.DATA);
+                                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueImages);
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                                ContentValues valueImages = new ContentValues();
-                                valueImages.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                                imageUri = MediaUtils.fileToUri(file, valueImages, MediaStore.MediaColumns.DATA);
-                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueImages);
                                 System.out.println("imageFile" + file);
                             }
-                            Intent intent = new Intent();
-                            intent.putExtra("erase_image_blendmish", imageUri.toString());
-                            setResult(RESULT_OK, intent);
-                            BlendMish.this.finish();
+                            // Nothing saved: no result, the screen stays with the painting.
+                            if (imageUri != null) {
+                                Intent intent = new Intent();
+                                intent.putExtra("erase_image_blendmish", imageUri.toString());
+                                setResult(RESULT_OK, intent);
+                                BlendMish.this.finish();
+                            }
                         }
                         setButtonSelected(view, false);
                         progressDialog.dismiss();

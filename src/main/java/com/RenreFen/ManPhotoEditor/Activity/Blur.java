@@ -120,6 +120,11 @@ public class Blur extends AppCompatActivity {
         }
 
         sourceBitmap= BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Getting the Bitmap final for processing
         Bitmap tmp = sourceBitmap;
         int w = screenWidth;
@@ -295,11 +300,10 @@ public class Blur extends AppCompatActivity {
                             drawingView.buildDrawingCache();
                             drawingView.setDrawingCacheEnabled(false);
                             drawingView.draw(new Canvas(drawingView.resultBitmap));
-                            try {
-                                // A second copy goes to sign.png at the storage root and is
-                                // overwritten on every save. Failures are only logged.
-                                drawingView.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                                        new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/sign.png")));
+                            // A second copy goes to sign.png at the storage root and is
+                            // overwritten on every save. Failures are only logged.
+                            try (FileOutputStream signStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/sign.png"))) {
+                                drawingView.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, signStream);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -326,16 +330,23 @@ public class Blur extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                try {
-                                    FileOutputStream outputStream = new FileOutputStream(file);
-                                    resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                                } catch (Exception e) {
+                                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                    if (resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                                        ContentValues values = new ContentValues(3);
+                                        values.put("mime_type", "image/png");
+                                        values.put("_data", file.getAbsolutePath());
+                                        fileString = Uri.fromFile(file);
+                                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                                ContentValues values = new ContentValues(3);
-                                values.put("mime_type", "image/jpeg");
-                                values.put("_data", file.getAbsolutePath());
-                                fileString = Uri.fromFile(file);
-                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            }
+                            // Nothing saved: no result, the screen stays with the edit.
+                            if (fileString == null) {
+                                selectTool(v, false);
+                                progressDialog.dismiss();
+                                return;
                             }
                             Intent intent = new Intent();
                             intent.putExtra("erase_image", fileString.toString());

@@ -344,6 +344,11 @@ public class EffectsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         this.originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Scale the image to fit the screen width and the screen height minus 120dp, keeping its aspect ratio
         Bitmap bitmap = this.originalBitmap;
         int maxWidth = screenWidth;
@@ -448,19 +453,25 @@ public class EffectsActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(storageFile);
+                                    try (FileOutputStream out = new FileOutputStream(storageFile)) {
                                         // PNG is lossless, so the quality value does not change
                                         // the output.
-                                        screenshotBitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
-                                    } catch (Exception e) {
+                                        if (screenshotBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+                                            ContentValues values = MediaUtils.buildValues(3, "mime_type", "image/png");
+                                            outputFileUri = MediaUtils.fileToUri(storageFile, values, "_data");
+                                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                        }
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
 
-                                    ContentValues values = MediaUtils.buildValues(3, "mime_type", "image/jpeg");
-                                    outputFileUri = MediaUtils.fileToUri(storageFile, values, "_data");
-                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
                                 }
+                            }
+                            // Nothing saved: no result, the screen stays with the effect.
+                            if (outputFileUri == null) {
+                                highlightCategory(view, false);
+                                progressDialog.dismiss();
+                                return;
                             }
 
                             // The caller receives the saved file's Uri as a string in
@@ -541,7 +552,7 @@ public class EffectsActivity extends AppCompatActivity {
         // saturation and 0 gives grayscale. The other sliders reset it to 256.
         this.saturationSeekBar.setMax(256);//Saturation
 
-        this.brightnessSeekBar.setProgress(256);// Brightness
+        this.saturationSeekBar.setProgress(256);// Saturation
 
         saturationSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         saturationSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -594,11 +605,11 @@ public class EffectsActivity extends AppCompatActivity {
             }
 
 
-            // Range 0..200 maps to an added offset of 0..100 per channel. The rest position 100,
-            // which the other sliders reset it to, adds 50.
+            // Range 0..200 maps to an added offset of -50..50 per channel. The rest position 100,
+            // which the other sliders reset it to, adds nothing.
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 System.out.println("@@@@@@ progress brightness  " + (i / 2));
-                effectImageView.setImageBitmap(adjustColors(originalBitmap, 1.0f, i / 2f));
+                effectImageView.setImageBitmap(adjustColors(originalBitmap, 1.0f, (i - 100) / 2f));
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -121,6 +121,12 @@ public class MakeOver extends AppCompatActivity {
                             return;
                         }
                         Uri savedUri = savePicture();
+                        // Nothing saved: no result, the screen stays with the picture.
+                        if (savedUri == null) {
+                            setSelectedHighlight(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("erase_image", savedUri.toString());
                         setResult(RESULT_OK, resultIntent);
@@ -169,7 +175,7 @@ public class MakeOver extends AppCompatActivity {
 
     /**
      * Captures root_relaytive into Smarty/Temp/temp_100.png, replacing the last one, and returns the file's uri, or
-     * null when nothing could be captured.
+     * null when nothing could be captured or written.
      */
     public Uri savePicture() {
         Bitmap screenshot = null;
@@ -189,11 +195,13 @@ public class MakeOver extends AppCompatActivity {
         }
         File file = new File(dir, String.format("%s_%d.png", "temp", 100));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return Uri.fromFile(file);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Uri.fromFile(file);
+        return null;
     }
 
     /**

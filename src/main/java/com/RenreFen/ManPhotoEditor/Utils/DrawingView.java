@@ -34,7 +34,7 @@ public class DrawingView extends View {
     public Bitmap overlayBitmap;
     /** The picture rendered for saving (the screen's Done fills it). */
     public Bitmap resultBitmap;
-    public int brushColor = 0xFFFFFF;
+    public int brushColor = 0xFFFFFFFF;
     public int alpha = 255;
     public int drawMode = 0;
     public Paint guidePaint;
@@ -274,7 +274,8 @@ public class DrawingView extends View {
             final int actionCode = action & MotionEvent.ACTION_MASK;
             // Index of the pointer that becomes the active one after this event
             int newPointerIndex = 0;
-            // Every action except down, up and a tracked pointer's move or lift leaves lastTouchY at 0
+            // Down, move, pointer down and pointer up keep lastTouchX and lastTouchY at the active pointer, so a pan
+            // after a pinch or a lift goes on from where the finger is
             switch (actionCode) {
                 case MotionEvent.ACTION_DOWN: {
                     if (!scaleDetector.isInProgress()) {
@@ -317,7 +318,8 @@ public class DrawingView extends View {
 
                             System.out.println("move1:" + move1 + "move2:" + move2);
                         }
-                        lastTouchY = 0;
+                        lastTouchX = event.getX(event.findPointerIndex(activePointerId));
+                        lastTouchY = event.getY(event.findPointerIndex(activePointerId));
                     }
                     break;
                 }
@@ -343,7 +345,7 @@ public class DrawingView extends View {
                         // active pointer and adjust accordingly.
                         newPointerIndex = pointerIndex_ == 0 ? 1 : 0;
                         lastTouchX = event.getX(newPointerIndex);
-                        lastTouchY = 0;
+                        lastTouchY = event.getY(newPointerIndex);
                     } else {
                         final int tempPointerIndex = event.findPointerIndex(activePointerId);
                         lastTouchX = event.getX(tempPointerIndex);
@@ -359,7 +361,7 @@ public class DrawingView extends View {
                         pivotX = tempMove1;
                         pivotY = tempMove2;
                     }
-                    lastTouchY = 0;
+                    lastTouchY = event.getY(event.findPointerIndex(activePointerId));
                     break;
                 }
 

@@ -2,7 +2,9 @@ package com.RenreFen.ManPhotoEditor.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -60,6 +62,18 @@ public class BlendMishTest {
         blendMish.findViewById(R.id.back).performClick();
         Screens.idle(300);
         assertEquals(Color.BLUE, MakeOverTest.draw(blendMish.paintLayout).getPixel(edge + 3, 20));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheScreenAndReturnsNothing() throws Exception {
+        BlendMish blendMish = start();
+        Screens.blockSave();
+        MakeOverTest.tap(blendMish.blendView, blendMish.bitmap.getWidth() / 2f - 10, 15);
+        blendMish.findViewById(R.id.done).performClick();
+        Screens.idle(500);
+        assertFalse(blendMish.isFinishing());
+        assertNull(shadowOf(blendMish).getResultIntent());
+        assertFalse(blendMish.progressDialog.isShowing());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,45 @@ public class BlurTest {
         assertEquals(before * 1.4, greenRun(shown()), 4);
     }
 
+    @Test
+    public void panningGoesOnWithoutAJumpWhenASecondFingerComesOrTheFirstLifts() {
+        // Two fingers side by side, too close to pinch, pan 10 px down.
+        int top = greenTop(shown());
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 100));
+        drawing.dispatchTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 150, 100, 170, 100));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 110, 170, 110));
+        assertEquals(top + 10, greenTop(shown()), 1);
+        drawing.dispatchTouchEvent(touch(second(MotionEvent.ACTION_POINTER_UP), 150, 110, 170, 110));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 110));
+
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 80, 100));
+        drawing.dispatchTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 80, 100, 320, 100));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 350, 100));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -10, 100, 410, 100));
+        drawing.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, -10, 100, 410, 100));
+        int before = greenTop(shown());
+        // The second finger (pointer id 1) goes on alone, 10 px down.
+        MotionEvent.PointerProperties id1 = new MotionEvent.PointerProperties();
+        id1.id = 1;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = 410;
+        at.y = 110;
+        drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[]{id1}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(before + 10, greenTop(shown()), 1);
+    }
+
+    static int greenTop(Bitmap b) {
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == Color.GREEN) {
+                    return y;
+                }
+            }
+        }
+        return -1;
+    }
+
     static int greenRun(Bitmap b) {
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++) {
@@ -112,6 +153,13 @@ public class BlurTest {
         assertEquals(0, ((SeekBar) activity.findViewById(R.id.intensity_seekbar)).getProgress());
         drag(drawing, 160, 110, 160, 160);
         assertEquals(0, blueAt(25));
+    }
+
+    @Test
+    public void theBrushBeforeAnyBlurPaintsWhite() {
+        click(R.id.brush);
+        drag(drawing, 20, 170, 100, 170);
+        assertEquals(Color.WHITE, shown().getPixel(50, 70));
     }
 
     @Test
@@ -158,6 +206,18 @@ public class BlurTest {
         click(R.id.back);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheScreenAndReturnsNothing() {
+        Screens.blockSave();
+        click(R.id.blur);
+        drag(drawing, 160, 240, 160, 290);
+        click(R.id.done);
+        idle(600);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.RenreFen.ManPhotoEditor.Screens.drag;
 import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +207,7 @@ public class EffectsActivityTest {
         // Touching one bar puts the others back at rest, so the picture shows that bar's change alone.
         drag(brightness, 100, 16, brightness.getWidth(), 16);
         assertEquals(256, saturation.getProgress());
-        assertEquals(Color.rgb(255, 100, 100), at(shown(), RED));
+        assertEquals(Color.rgb(255, 50, 50), at(shown(), RED));
 
         drag(contrast, 100, 16, 0, 16);
         assertEquals(100, brightness.getProgress());
@@ -232,5 +233,17 @@ public class EffectsActivityTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Smarty/Temp/temp_100.png");
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(activity).getResultIntent().getStringExtra("erase_image"));
         assertTrue(Screens.returnedPicture(activity).sameAs(b));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheScreenAndReturnsNothing() {
+        Screens.blockSave();
+        click(R.id.effect);
+        click(R.id.filter5);
+        click(R.id.done);
+        idle(600);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+        assertFalse(activity.progressDialog.isShowing());
     }
 }

@@ -1,6 +1,8 @@
 package com.RenreFen.ManPhotoEditor.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +115,16 @@ public class MakeOverTest {
         other.findViewById(R.id.back).performClick();
         assertTrue(other.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheScreenAndReturnsNothing() throws Exception {
+        MakeOver makeOver = start();
+        Screens.blockSave();
+        makeOver.findViewById(R.id.done).performClick();
+        Screens.idle(500);
+        assertFalse(makeOver.isFinishing());
+        assertNull(shadowOf(makeOver).getResultIntent());
+        assertFalse(makeOver.progressDialog.isShowing());
     }
 }
