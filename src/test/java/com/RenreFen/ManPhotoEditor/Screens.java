@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +73,13 @@ public class Screens {
      */
     public static void blockSave() {
         new File(Environment.getExternalStorageDirectory(), "Smarty/Temp/temp_100.png/held").mkdirs();
+    }
+
+    /** A tool after a save that wrote nothing: still open, no result set, its progress dialog gone. */
+    public static void assertKeptWithNoResult(Activity activity, Dialog progress) {
+        Assert.assertFalse(activity.isFinishing());
+        Assert.assertNull(shadowOf(activity).getResultIntent());
+        Assert.assertFalse(progress.isShowing());
     }
 
     /** The intent the edit screen starts a tool with. */

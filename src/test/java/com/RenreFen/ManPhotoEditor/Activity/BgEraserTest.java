@@ -280,8 +280,6 @@ public class BgEraserTest {
         blockSave();
         bg.findViewById(R.id.done).performClick();
         idle(600);
-        assertFalse(bg.isFinishing());
-        assertNull(shadowOf(bg).getResultIntent());
-        assertFalse(bg.progressDialog.isShowing());
+        assertKeptWithNoResult(bg, bg.progressDialog);
     }
 }

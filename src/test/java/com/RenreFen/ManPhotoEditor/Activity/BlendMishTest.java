@@ -2,9 +2,7 @@ package com.RenreFen.ManPhotoEditor.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -71,9 +69,7 @@ public class BlendMishTest {
         MakeOverTest.tap(blendMish.blendView, blendMish.bitmap.getWidth() / 2f - 10, 15);
         blendMish.findViewById(R.id.done).performClick();
         Screens.idle(500);
-        assertFalse(blendMish.isFinishing());
-        assertNull(shadowOf(blendMish).getResultIntent());
-        assertFalse(blendMish.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(blendMish, blendMish.progressDialog);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,9 +213,7 @@ public class BlurTest {
         drag(drawing, 160, 240, 160, 290);
         click(R.id.done);
         idle(600);
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getResultIntent());
-        assertFalse(activity.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(activity, activity.progressDialog);
     }
 
     @Test

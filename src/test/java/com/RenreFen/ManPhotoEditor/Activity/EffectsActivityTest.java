@@ -4,7 +4,6 @@ import static com.RenreFen.ManPhotoEditor.Screens.drag;
 import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,8 +241,6 @@ public class EffectsActivityTest {
         click(R.id.filter5);
         click(R.id.done);
         idle(600);
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getResultIntent());
-        assertFalse(activity.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(activity, activity.progressDialog);
     }
 }

@@ -195,9 +195,7 @@ public class EraserTest {
         stroke(0.1f, 0.3f, 0.2f);
         eraser.findViewById(R.id.done_eraser).performClick();
         idle(600);
-        assertFalse(eraser.isFinishing());
-        assertNull(shadowOf(eraser).getResultIntent());
-        assertFalse(eraser.progressDialog.isShowing());
+        assertKeptWithNoResult(eraser, eraser.progressDialog);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,9 +153,7 @@ public class FramesTest {
         Screens.blockSave();
         frames.done_button.performClick();
         Screens.idle(500);
-        assertFalse(frames.isFinishing());
-        assertNull(shadowOf(frames).getResultIntent());
-        assertFalse(frames.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(frames, frames.progressDialog);
         assertTrue(shadowOf(frames.getContentResolver()).getInsertStatements().isEmpty());
     }
 

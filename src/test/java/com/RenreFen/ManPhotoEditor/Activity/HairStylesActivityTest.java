@@ -4,8 +4,6 @@ import static com.RenreFen.ManPhotoEditor.Screens.idle;
 import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,9 +173,7 @@ public class HairStylesActivityTest {
         pick(R.id.hair_styles, 0);
         a.doneButton.performClick();
         idle(500);
-        assertFalse(a.isFinishing());
-        assertNull(shadowOf(a).getResultIntent());
-        assertFalse(a.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(a, a.progressDialog);
         assertEquals(Color.WHITE, pixel(184, 118));
     }
 

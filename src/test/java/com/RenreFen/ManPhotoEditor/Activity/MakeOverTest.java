@@ -1,8 +1,6 @@
 package com.RenreFen.ManPhotoEditor.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +121,6 @@ public class MakeOverTest {
         Screens.blockSave();
         makeOver.findViewById(R.id.done).performClick();
         Screens.idle(500);
-        assertFalse(makeOver.isFinishing());
-        assertNull(shadowOf(makeOver).getResultIntent());
-        assertFalse(makeOver.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(makeOver, makeOver.progressDialog);
     }
 }

@@ -4,7 +4,6 @@ import static com.RenreFen.ManPhotoEditor.Screens.second;
 import static com.RenreFen.ManPhotoEditor.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,9 +154,7 @@ public class SuitsTest {
         Screens.blockSave();
         suits.doneButton.performClick();
         Screens.idle(500);
-        assertFalse(suits.isFinishing());
-        assertNull(shadowOf(suits).getResultIntent());
-        assertFalse(suits.progressDialog.isShowing());
+        Screens.assertKeptWithNoResult(suits, suits.progressDialog);
         assertTrue(shadowOf(suits.getContentResolver()).getInsertStatements().isEmpty());
     }
 
