@@ -5,7 +5,7 @@ import android.content.Context;
 import app.callbacks.Action;
 
 /**
- * Stand-in for the interstitial ad helper of the mobile ads SDK (not served here): no ad ever loads, and show runs
+ * Stand-in for the interstitial ad helper of the mobile ads SDK: no ad ever loads, and show runs
  * the action at once, as the real helper does when its ad closes.
  */
 public class InterstitialAdHelper {

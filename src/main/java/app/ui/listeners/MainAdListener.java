@@ -1,11 +1,12 @@
 package app.ui.listeners;
 
 import com.RenreFen.ManPhotoEditor.Activity.MainActivity;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Both overrides are empty, so these callbacks have no effect.
  */
-public class MainAdListener extends b.d.b.b.a.c_2 {
+public class MainAdListener extends AdListener {
     public final MainActivity activity;
 
     public MainAdListener(MainActivity activity) {

@@ -4,12 +4,13 @@ import android.widget.FrameLayout;
 
 import com.RenreFen.ManPhotoEditor.Activity.MainActivity;
 import com.RenreFen.ManPhotoEditor.R;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
  * Shows a loaded native ad in the main screen's nativead frame.
  */
-public class MainNativeAdLoadedListener implements b.d.b.b.a.t.j.a_2 {
+public class MainNativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final MainActivity activity;
 
     public MainNativeAdLoadedListener(MainActivity activity) {
@@ -17,7 +18,7 @@ public class MainNativeAdLoadedListener implements b.d.b.b.a.t.j.a_2 {
     }
 
     @Override
-    public void a(b.d.b.b.a.t.j unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // The inflated view has no parent until it is added below.
         FrameLayout frameLayout = activity.findViewById(R.id.nativead);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified_second, null);

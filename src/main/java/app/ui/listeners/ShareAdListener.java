@@ -1,11 +1,12 @@
 package app.ui.listeners;
 
 import com.RenreFen.ManPhotoEditor.Activity.ShareActivity;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Both overrides are empty, so these callbacks have no effect.
  */
-public class ShareAdListener extends b.d.b.b.a.c_2 {
+public class ShareAdListener extends AdListener {
     public final ShareActivity activity;
 
     public ShareAdListener(ShareActivity activity) {

@@ -4,12 +4,13 @@ import android.widget.LinearLayout;
 
 import com.RenreFen.ManPhotoEditor.Activity.ShareActivity;
 import com.RenreFen.ManPhotoEditor.R;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
  * Shows a loaded native ad in the share screen's banner container.
  */
-public class ShareAdLoadedListener implements b.d.b.b.a.t.j.a_2 {
+public class ShareAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final ShareActivity activity;
 
     public ShareAdLoadedListener(ShareActivity activity) {
@@ -17,7 +18,7 @@ public class ShareAdLoadedListener implements b.d.b.b.a.t.j.a_2 {
     }
 
     @Override
-    public void a(b.d.b.b.a.t.j unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         LinearLayout frameLayout = activity.findViewById(R.id.banner_container);
         // The inflated view has no parent until it is added below.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified_native, null);

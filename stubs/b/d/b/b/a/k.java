@@ -1,5 +1,5 @@
 package b.d.b.b.a;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public class k {
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public class AdListener {
     public void a() {
     }

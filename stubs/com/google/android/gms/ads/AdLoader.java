@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public class AdLoader {
     public AdLoader(Context context, Object builder) {
     }

@@ -40,7 +40,6 @@ import app.util.InterstitialAdHelper;
 import app.util.NetworkUtils;
 import b.d.b.b.a.k;
 import b.d.b.b.g.a.bg2;
-import b.d.b.b.g.a.l4;
 import b.d.b.b.g.a.mg2;
 import b.d.b.b.g.a.qa;
 import b.d.b.b.g.a.sf2;
@@ -402,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
         {
             adView = findViewById(R.id.adView);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -467,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
                 a.a.b.b.g.k.c("Failed to build AdLoader.", e);
             }
 
-            adLoader.loadAd(new AdRequest.Builder().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
         interstitialAd = new InterstitialAdHelper(this, true, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
@@ -917,46 +916,46 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline is set without a check.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             // Missing optional assets are hidden with INVISIBLE so the layout keeps their space.
             // The icon uses GONE and gives up its space.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (((l4) nativeAd).c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ((l4) nativeAd).c.b_4);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.e().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -77,7 +77,7 @@ public class ShareActivity extends AppCompatActivity {
         try {
             adLoaderBuilder.a(new w4(new ShareAdLoadedListener(this)));
             adLoaderBuilder.b(new ze2(new ShareAdListener(this)));
-            new AdLoader(this, adLoaderBuilder.v0()).loadAd(new AdRequest.Builder().a());
+            new AdLoader(this, adLoaderBuilder.v0()).loadAd(new AdRequest.Builder().build());
         } catch (RemoteException e) {
             a.a.b.b.g.k.d("Failed to build AdLoader.", e);
         }

@@ -2,7 +2,7 @@ package b.d.b.b.g.a;
 
 import android.os.RemoteException;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public class mg2 {
     public void a(w4 listener) throws RemoteException {
     }

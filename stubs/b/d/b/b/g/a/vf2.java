@@ -2,7 +2,7 @@ package b.d.b.b.g.a;
 
 import android.content.Context;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public class vf2 {
     public vf2(sf2 factory, Context context, String adUnitId, qa adapterCreator) {
     }

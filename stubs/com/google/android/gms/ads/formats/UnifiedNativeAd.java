@@ -1,19 +1,21 @@
 package com.google.android.gms.ads.formats;
 
-/** Stand-in for the mobile ads SDK (not served here): nothing ever loads and no callback fires. */
+/** Stand-in for the mobile ads SDK: nothing ever loads and no callback fires. */
 public abstract class UnifiedNativeAd {
-    /** Advertiser. */
-    public abstract String a();
+    public abstract String getAdvertiser();
 
-    /** Body. */
-    public abstract String b();
+    public abstract String getBody();
 
-    /** Call to action. */
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    /** Headline. */
-    public abstract String d();
+    public abstract String getHeadline();
 
-    /** Star rating. */
-    public abstract Double e();
+    public abstract Double getStarRating();
+
+    public abstract NativeAd.Image getIcon();
+
+    /** Told when a native ad has loaded. */
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }
