@@ -2,7 +2,7 @@ package com.RenreFen.ManPhotoEditor.Activity;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.f.v1;
+import com.onesignal.OneSignal;
 
 /**
  * Extends MultiDexApplication so that multidex is set up before this onCreate runs.
@@ -12,18 +12,10 @@ public class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        v1.g notificationOpenedHandler = v1.d(this);
-
-        v1.s displayOption = v1.s.Notification;
-        notificationOpenedHandler
-                .a(displayOption);
-
-        // The value passed here is always true.
-        boolean consent = true;
-        notificationOpenedHandler.a(consent);
-
-        notificationOpenedHandler
-                .a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
 }
