@@ -5,17 +5,9 @@ import android.util.Log;
 
 /**
  * Replacement for a shrunk library helper class (not served here): only the members the app calls, written from
- * what the callers need.
+ * what the callers need: logging and the two bitmap effects the screens call.
  */
 public class k {
-
-    /** Returns ref, or throws NullPointerException with msg when it is null. */
-    public static Object a(Object ref, Object msg) {
-        if (ref == null) {
-            throw new NullPointerException(String.valueOf(msg));
-        }
-        return ref;
-    }
 
     /** Logs an error. */
     public static void d(String msg, Throwable t) {

@@ -65,6 +65,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity {
     /**
@@ -437,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
                     .build());
 
             // Builds the native ad loader
-            a.a.b.b.g.k.a((Object) this, (Object) "context cannot be null");
+            Objects.requireNonNull(this, "context cannot be null");
             sf2 clientFactory = bg2.j.b_4;
             qa adapterCreator = new qa();
             AdLoader adLoader = null;
