@@ -46,7 +46,7 @@ public class CropImageView extends View {
     }
 
     /** Sets the aspect ratio the window keeps when fixed. */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
         if (fixed) fitRatio();
@@ -60,7 +60,7 @@ public class CropImageView extends View {
     }
 
     /** Turns the picture clockwise by the given degrees from where it is. */
-    public void a(int turn) {
+    public void rotateImage(int turn) {
         if (source == null) return;
         degrees = ((degrees + turn) % 360 + 360) % 360;
         Matrix matrix = new Matrix();

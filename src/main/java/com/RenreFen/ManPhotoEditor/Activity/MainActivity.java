@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
                         System.out.println("###################" + currentBitmap.getWidth() + " ### " + currentBitmap.getHeight());
                         cropImageView.setImageBitmap(currentBitmap);
-                        cropImageView.a(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         // Each new image starts in free-size mode, and the square and free-size
                         // buttons are recoloured to match.
                         cropImageView.setFixedAspectRatio(false);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
                             cropImageView.getLayoutParams().height = currentBitmap.getHeight();
                             System.out.println("###################" + currentBitmap.getWidth() + " ### " + currentBitmap.getHeight());
                             cropImageView.setImageBitmap(currentBitmap);
-                            cropImageView.a(5, 5);
+                            cropImageView.setAspectRatio(5, 5);
                             cropImageView.setFixedAspectRatio(false);
 
                             findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.button_default));
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
 
                     System.out.println("###################" + currentBitmap.getWidth() + " ### " + currentBitmap.getHeight());
                     cropImageView.setImageBitmap(currentBitmap);
-                    cropImageView.a(5, 5);
+                    cropImageView.setAspectRatio(5, 5);
                     cropImageView.setFixedAspectRatio(false);
 
                     findViewById(R.id.square).setBackgroundColor(getResources().getColor(R.color.button_default));
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                 if (rotationDegrees == 360) {
                     rotationDegrees = 0;
                 }
-                cropImageView.a(angle);
+                cropImageView.rotateImage(angle);
 
             }
         });
