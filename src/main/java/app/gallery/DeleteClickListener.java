@@ -10,8 +10,6 @@ import android.view.View;
 import com.RenreFen.ManPhotoEditor.Activity.MyCreationActivity;
 import com.RenreFen.ManPhotoEditor.R;
 
-import app.util.MediaUtils;
-
 import java.io.File;
 
 /**
@@ -38,10 +36,10 @@ public class DeleteClickListener implements View.OnClickListener {
                 // The app folder is listed again on every confirm, and position picks both the
                 // file from that listing and the entry in items.
                 adapter.storageDir = Environment.getExternalStorageDirectory();
-                adapter.fileList = new File(adapter.storageDir.getAbsolutePath() + "/" + adapter.activity.getResources().getString(com.zomato.photofilters.R.string.app_name)).listFiles();
-                Log.e("ContentValues", MediaUtils.builder("onClick: files").append(adapter.fileList).toString());
-                adapter.selectedFile = new File(adapter.storageDir.getAbsolutePath() + "/" + adapter.activity.getResources().getString(com.zomato.photofilters.R.string.app_name) + "/" + adapter.fileList[position].getName());
-                Log.e("ContentValues", MediaUtils.builder("onClick: ").append(adapter.selectedFile).toString());
+                adapter.fileList = new File(adapter.storageDir.getAbsolutePath() + "/" + adapter.activity.getResources().getString(R.string.app_name)).listFiles();
+                Log.e("ContentValues", "onClick: files" + adapter.fileList);
+                adapter.selectedFile = new File(adapter.storageDir.getAbsolutePath() + "/" + adapter.activity.getResources().getString(R.string.app_name) + "/" + adapter.fileList[position].getName());
+                Log.e("ContentValues", "onClick: " + adapter.selectedFile);
                 if (adapter.selectedFile.exists()) {
                     Log.e("ContentValues", "onClick: inside");
                     adapter.selectedFile.delete();

@@ -7,9 +7,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.zomato.photofilters.R;
-
-import app.util.MediaUtils;
+import com.RenreFen.ManPhotoEditor.R;
 
 import java.io.File;
 
@@ -31,7 +29,7 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         File file = new File(adapter.storageDir.getAbsolutePath() + "/" + adapter.activity.getResources().getString(R.string.app_name) + "/" + adapter.fileList[position].getName());
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, MediaUtils.builder("Download the best men beauty app. So Download now  https://play.google.com/store/apps/details?id=").append(adapter.activity.getPackageName()).toString());
+        intent.putExtra(Intent.EXTRA_TEXT, "Download the best men beauty app. So Download now  https://play.google.com/store/apps/details?id=" + adapter.activity.getPackageName());
         intent.setType("image/*");
         int sdkInt = Build.VERSION.SDK_INT;
         // From API 22 the file is sent as a content URI from FileProvider. That authority must

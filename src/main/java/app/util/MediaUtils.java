@@ -1,15 +1,12 @@
 package app.util;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.Uri;
-
-import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.File;
 
 /**
- * Small helpers the screens use when they save a picture, build a message or start a filter.
+ * Small helpers the screens use when they save a picture.
  */
 public class MediaUtils {
 
@@ -28,19 +25,5 @@ public class MediaUtils {
     public static Uri fileToUri(File file, ContentValues values, String key) {
         values.put(key, file.getAbsolutePath());
         return Uri.fromFile(file);
-    }
-
-    /**
-     * Starts a message with the given text.
-     */
-    public static StringBuilder builder(String text) {
-        return new StringBuilder(text);
-    }
-
-    /**
-     * Returns a new photo filter with no sub-filters yet.
-     */
-    public static Filter createFilter(Context context) {
-        return new Filter();
     }
 }

@@ -195,8 +195,7 @@ public class BlendMish extends AppCompatActivity {
                                 Canvas canvas = new Canvas(bitmap);
                                 frameLayout.draw(canvas);
                             } catch (Exception e) {
-                                Log.d("ScreenShotActivity", MediaUtils.builder("Failed to capture screenshot because:")
-                                        .append(e.getMessage()).toString());
+                                Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 File file = null;

@@ -159,104 +159,104 @@ public class EffectsActivity extends AppCompatActivity {
                 this.effectImageView.setImageBitmap(this.originalBitmap);
                 return;
             case R.id.filter1:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new SaturationSubFilter(2.3f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter10:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter11:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter12:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter13:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter14:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter15:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter16:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 // Maps input 100 to output 159 with both ends fixed, which lifts midtones. The
                 // null arguments leave the separate red, green and blue curves unset.
                 filter.addSubFilter(new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 159), new Point(255, 255)}, null, null, null));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter17:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, 0.0f, 0.0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter18:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, 0.6f, 0.0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter19:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 200), new Point(255, 255)}, null, null, null));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter2:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .7f, .0f, 1f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter20:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new SaturationSubFilter(4.3f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter3:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter4:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ContrastSubFilter(1.2f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter5:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new BrightnessSubFilter(30));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter6:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, 0.4f, 1f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter7:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter8:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1f, .8f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;
             case R.id.filter9:
-                filter = MediaUtils.createFilter(EffectsActivity.this);
+                filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 this.effectImageView.setImageBitmap(filter.processFilter(this.sourceBitmap));
                 return;

@@ -24,7 +24,6 @@ import java.io.File;
 import app.photo.editor.data.SavedImageInfo;
 import app.ui.listeners.ShareAdListener;
 import app.ui.listeners.ShareAdLoadedListener;
-import app.util.MediaUtils;
 import b.d.b.b.g.a.bg2;
 import b.d.b.b.g.a.mg2;
 import b.d.b.b.g.a.qa;
@@ -59,7 +58,7 @@ public class ShareActivity extends AppCompatActivity {
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, MediaUtils.builder("Download the best men beauty app. So Download now  https://play.google.com/store/apps/details?id=").append(getPackageName()).toString());
+                intent.putExtra(Intent.EXTRA_TEXT, "Download the best men beauty app. So Download now  https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, "com.RenreFen.ManPhotoEditor.provider", file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
