@@ -41,9 +41,6 @@ public class PrepareAndroid {
 
         List<File> resDirs = new ArrayList<>();
         Set<String> packages = new LinkedHashSet<>();
-        for (String p : arg.getOrDefault("extra", "").split(":")) {
-            if (!p.isEmpty()) packages.add(p);
-        }
         for (String path : arg.getOrDefault("aars", "").split(File.pathSeparator)) {
             if (path.isEmpty()) continue;
             File aar = new File(path);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RenreFen.ManPhotoEditor.Activity.MyCreationActivity;
-import com.zomato.photofilters.R;
+import com.RenreFen.ManPhotoEditor.R;
 
 import app.imageedit.AdapterCallback;
 import app.model.CreationItem;
@@ -74,7 +74,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The view is inflated against the parent without attaching it, so the XML layout params
         // apply and RecyclerView adds the view itself.
-        return new MyCreationViewHolder(inflater.inflate(com.RenreFen.ManPhotoEditor.R.layout.mycreationitem, viewGroup, false));
+        return new MyCreationViewHolder(inflater.inflate(R.layout.mycreationitem, viewGroup, false));
     }
 
     public class MyCreationViewHolder extends RecyclerView.ViewHolder {
@@ -83,10 +83,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter {
         public LinearLayout deleteButton, shareButton, wallpaperButton;
         public MyCreationViewHolder(@NonNull View view) {
             super(view);
-            thumbnail = view.findViewById(com.RenreFen.ManPhotoEditor.R.id.imageview);
-            deleteButton = view.findViewById(com.RenreFen.ManPhotoEditor.R.id.loutDelete);
-            shareButton = view.findViewById(com.RenreFen.ManPhotoEditor.R.id.loutShare);
-            wallpaperButton = view.findViewById(com.RenreFen.ManPhotoEditor.R.id.loutWallpaper);
+            thumbnail = view.findViewById(R.id.imageview);
+            deleteButton = view.findViewById(R.id.loutDelete);
+            shareButton = view.findViewById(R.id.loutShare);
+            wallpaperButton = view.findViewById(R.id.loutWallpaper);
         }
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.RenreFen.ManPhotoEditor.Activity.MyCreationActivity;
 import com.RenreFen.ManPhotoEditor.Activity.ShareActivity;
-import com.zomato.photofilters.R;
-
-import app.imageedit.AdapterCallback;
+import com.RenreFen.ManPhotoEditor.R;
 
 /**
  * Opens one saved creation in ShareActivity.
@@ -24,15 +22,13 @@ public class OpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdapterCallback adapterCallback = adapter.callbacks;
-        int i = position;
         // The adapter's callback must be a MyCreationActivity.CreationCallback, or this cast
         // throws ClassCastException.
-        MyCreationActivity.CreationCallback myCreationActivity = (MyCreationActivity.CreationCallback) adapterCallback;
-        Intent intent = new Intent(myCreationActivity.activity, ShareActivity.class);
-        intent.putExtra("value", myCreationActivity.activity.enabled);
+        MyCreationActivity.CreationCallback callback = (MyCreationActivity.CreationCallback) adapter.callbacks;
+        Intent intent = new Intent(callback.activity, ShareActivity.class);
+        intent.putExtra("value", callback.activity.enabled);
         // The path comes from the activity's files array, so position must be a valid index there.
-        intent.putExtra("Subpath", myCreationActivity.activity.storageDir.getAbsolutePath() + "/" + myCreationActivity.activity.getResources().getString(R.string.app_name) + "/" + myCreationActivity.activity.files[i].getName());
-        myCreationActivity.activity.startActivity(intent);
+        intent.putExtra("Subpath", callback.activity.storageDir.getAbsolutePath() + "/" + callback.activity.getResources().getString(R.string.app_name) + "/" + callback.activity.files[position].getName());
+        callback.activity.startActivity(intent);
     }
 }
