@@ -31,10 +31,9 @@ public class ShareClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, "Download the best men beauty app. So Download now  https://play.google.com/store/apps/details?id=" + adapter.activity.getPackageName());
         intent.setType("image/*");
-        int sdkInt = Build.VERSION.SDK_INT;
         // From API 22 the file is sent as a content URI from FileProvider. That authority must
         // match the provider the app declares. Below API 22 a plain file URI is used.
-        if (sdkInt >= 22) {
+        if (Build.VERSION.SDK_INT >= 22) {
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(adapter.activity, "com.RenreFen.ManPhotoEditor.provider", file));
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

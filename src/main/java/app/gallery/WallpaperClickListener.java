@@ -25,15 +25,15 @@ public class WallpaperClickListener implements View.OnClickListener {
         android.app.WallpaperManager instance = android.app.WallpaperManager.getInstance(adapter.activity);
         android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
         adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
-        int i2 = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             instance.setBitmap(MyCreationAdapter.items.get(position).bitmap);
             // The suggested size is half the screen in each dimension, for example 540x960 on a
             // 1080x1920 display.
-            instance.suggestDesiredDimensions(i2 / 2, i / 2);
+            instance.suggestDesiredDimensions(width / 2, height / 2);
             Toast.makeText(adapter.activity, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();

@@ -35,8 +35,7 @@ public class SeasonImageTable {
 
     public SeasonImageTable(Context context) {
         SeasonImageTable.context = context;
-        SeasonDatabaseHelper seasonDatabaseHelper =
-                new SeasonDatabaseHelper(SeasonImageTable.context);
+        new SeasonDatabaseHelper(SeasonImageTable.context);
     }
 
 

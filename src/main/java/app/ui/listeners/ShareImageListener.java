@@ -36,7 +36,7 @@ public class ShareImageListener implements Action {
             return;
         }
         // The scan lets the saved PNG appear in media queries. No completion callback is used.
-        MediaScannerConnection.scanFile(item.parent.activity, new String[] { String.valueOf(file.getAbsolutePath()) }, new String[] { "image/png" }, null);
+        MediaScannerConnection.scanFile(item.parent.activity, new String[] { file.getAbsolutePath() }, new String[] { "image/png" }, null);
         item.parent.activity.startActivity(new Intent(item.parent.activity, ShareActivity.class));
         // Must directly follow startActivity to apply the fade to that transition.
         item.parent.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -96,8 +96,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         // for them a RESULT_OK with no data intent throws.
         if (requestCode == 71 && resultCode == RESULT_OK && data != null) {
 
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             Log.e("sad", "onActivityResult: " + imageUri);
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
@@ -108,8 +107,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 e.printStackTrace();
             }
         } else if (requestCode == 72 && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -119,8 +117,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 e.printStackTrace();
             }
         } else if (requestCode == MakeOverRequestCode && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -130,8 +127,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 e.printStackTrace();
             }
         } else if (requestCode == MakeOverRequestCode && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -141,8 +137,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 e.printStackTrace();
             }
         } else if (requestCode == 74 && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -152,8 +147,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                 e.printStackTrace();
             }
         } else if (requestCode == 75 && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -164,8 +158,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             }
         }
         else if (requestCode == 76 && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -177,8 +170,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
         }
 
         else if (requestCode == BlurRequestCode && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -189,8 +181,7 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
             }
         }
         else if (requestCode == BandanaRequestCode && resultCode == RESULT_OK) {
-            String result = "erase_image";
-            imageUri = Uri.parse(data.getStringExtra(result));
+            imageUri = Uri.parse(data.getStringExtra("erase_image"));
             try {
                 inputStream = getContentResolver().openInputStream(imageUri);
                 currentBitmap = BitmapFactory.decodeStream(inputStream);
@@ -274,17 +265,17 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                             } else {
                                 // Uses the same code, 75, as the no-ad path below. The result must
                                 // land in the same onActivityResult branch either way.
-                                Intent intent4 = new Intent(EditOptionsActivity.this, EffectsActivity.class);
+                                Intent intent = new Intent(EditOptionsActivity.this, EffectsActivity.class);
                                 // imageUri must be non-null here, or toString throws inside the
                                 // delayed runnable.
-                                intent4.putExtra("image_Uri", imageUri.toString());
-                                EditOptionsActivity.this.startActivityForResult(intent4, 75);
+                                intent.putExtra("image_Uri", imageUri.toString());
+                                EditOptionsActivity.this.startActivityForResult(intent, 75);
                                 progressDialog.dismiss();
                             }
                         } else {
-                            Intent intent3 = new Intent(EditOptionsActivity.this, EffectsActivity.class);
-                            intent3.putExtra("image_Uri", imageUri.toString());
-                            EditOptionsActivity.this.startActivityForResult(intent3, 75);
+                            Intent intent = new Intent(EditOptionsActivity.this, EffectsActivity.class);
+                            intent.putExtra("image_Uri", imageUri.toString());
+                            EditOptionsActivity.this.startActivityForResult(intent, 75);
                             progressDialog.dismiss();
                         }
                     }
@@ -328,15 +319,15 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                     }
                                 }.execute();
                             } else {
-                                Intent intent7 = new Intent(EditOptionsActivity.this, Blur.class);
-                                intent7.putExtra("image_Uri", imageUri.toString());
-                                EditOptionsActivity.this.startActivityForResult(intent7, BlurRequestCode);
+                                Intent intent = new Intent(EditOptionsActivity.this, Blur.class);
+                                intent.putExtra("image_Uri", imageUri.toString());
+                                EditOptionsActivity.this.startActivityForResult(intent, BlurRequestCode);
                                 progressDialog.dismiss();
                             }
                         } else {
-                            Intent intent6 = new Intent(EditOptionsActivity.this, Blur.class);
-                            intent6.putExtra("image_Uri", imageUri.toString());
-                            EditOptionsActivity.this.startActivityForResult(intent6, BlurRequestCode);
+                            Intent intent = new Intent(EditOptionsActivity.this, Blur.class);
+                            intent.putExtra("image_Uri", imageUri.toString());
+                            EditOptionsActivity.this.startActivityForResult(intent, BlurRequestCode);
                             progressDialog.dismiss();
                         }
                     }
@@ -435,15 +426,15 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                                 }.execute();
 
                             } else {
-                                Intent intent8 = new Intent(EditOptionsActivity.this, MakeOver.class);
-                                intent8.putExtra("image_Uri", imageUri.toString());
-                                EditOptionsActivity.this.startActivityForResult(intent8, MakeOverRequestCode);
+                                Intent intent = new Intent(EditOptionsActivity.this, MakeOver.class);
+                                intent.putExtra("image_Uri", imageUri.toString());
+                                EditOptionsActivity.this.startActivityForResult(intent, MakeOverRequestCode);
                                 progressDialog.dismiss();
                             }
                         } else {
-                            Intent intent7 = new Intent(EditOptionsActivity.this, MakeOver.class);
-                            intent7.putExtra("image_Uri", imageUri.toString());
-                            EditOptionsActivity.this.startActivityForResult(intent7, MakeOverRequestCode);
+                            Intent intent = new Intent(EditOptionsActivity.this, MakeOver.class);
+                            intent.putExtra("image_Uri", imageUri.toString());
+                            EditOptionsActivity.this.startActivityForResult(intent, MakeOverRequestCode);
                             progressDialog.dismiss();
                         }
                     }
@@ -737,26 +728,26 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
 
             try {
                 Bitmap  resized;
-                int width1 = currentBitmap.getWidth();
-                int height1 = currentBitmap.getHeight();
+                int bitmapWidth = currentBitmap.getWidth();
+                int bitmapHeight = currentBitmap.getHeight();
                 // Fit the image inside the screen, keeping its aspect ratio
-                if (height1 != height || width1 != width) {
+                if (bitmapHeight != height || bitmapWidth != width) {
                     float scale;
                     // The smaller of the two ratios makes the whole image fit inside the screen.
                     // For example, a 1080x1920 screen and a 2160x2880 bitmap give 0.5 and about
                     // 0.667, so the result is 1080x1440. Small images are scaled up the same way:
                     // 540x720 becomes 1080x1440.
-                    float scale1 =((float) width / width1 );
-                    float scale2 = ((float)height / height1 );
+                    float widthScale =((float) width / bitmapWidth );
+                    float heightScale = ((float)height / bitmapHeight );
 
-                    if (scale1 < scale2)
-                        scale = scale1;
+                    if (widthScale < heightScale)
+                        scale = widthScale;
                     else
-                        scale = scale2;
+                        scale = heightScale;
 
                     // The cast truncates, so a side can come out one pixel short of the screen.
                     // Any exception here leaves currentBitmap as the unscaled original.
-                    resized = Bitmap.createScaledBitmap(currentBitmap, (int) (width1 * scale), (int) (height1 * scale), true);
+                    resized = Bitmap.createScaledBitmap(currentBitmap, (int) (bitmapWidth * scale), (int) (bitmapHeight * scale), true);
                 }
                 else
                 {
@@ -840,9 +831,9 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                         }
                         // The MIME type matches the PNG format used by saveImageToStorage. The
                         // scan lets the media index pick up the new file.
-                        MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{String.valueOf(file.getAbsolutePath())}, new String[]{"image/png"}, null);
+                        MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
                         startActivity(new Intent(EditOptionsActivity.this, ShareActivity.class));
-                        overridePendingTransition(17432576, 17432577);
+                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 } else {
                     galleryImage.invalidate();
@@ -852,9 +843,9 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
                     if (file == null) {
                         return;
                     }
-                    MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{String.valueOf(file.getAbsolutePath())}, new String[]{"image/png"}, null);
+                    MediaScannerConnection.scanFile(EditOptionsActivity.this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
                     startActivity(new Intent(EditOptionsActivity.this, ShareActivity.class));
-                    overridePendingTransition(17432576, 17432577);
+                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
         });
@@ -868,17 +859,17 @@ public class EditOptionsActivity extends AppCompatActivity implements ComponentC
      * success toast only when the write completed, else null.
      */
     public static File saveImageToStorage(EditOptionsActivity activity, Bitmap bitmap) {
-        String value = String.valueOf(Environment.getExternalStorageDirectory());
-        String value1 = activity.getResources().getString(R.string.app_name);
+        String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
+        String appName = activity.getResources().getString(R.string.app_name);
 
-        File dir = new File(value + "/" + value1);
+        File dir = new File(storagePath + "/" + appName);
         if (!dir.exists()) {
             dir.mkdirs();
         }
         Random random = new Random();
         // nextInt covers the whole int range, so names can be negative, such as "Img-12345.png".
         // Two saves can pick the same number.
-        long imageId = (long) random.nextInt();
+        long imageId = random.nextInt();
         File file = new File(dir, "Img" + imageId + ".png");
         // Set before the write is attempted, so it holds the new id even when writing fails.
         SavedImageInfo.lastImageId = imageId;

@@ -68,10 +68,6 @@ import java.util.List;
 import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity {
-    /**
-     * Boolean.parseBoolean(null) returns false, so this constant is always false.
-     */
-    private static final boolean CORNER_TOUCH_ONLY = Boolean.parseBoolean(null);
     private final Handler handler = new Handler();
     public CropImageView cropImageView;
     public RelativeLayout cropLayout;
@@ -545,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 final File imgFile = new File(myuri.getPath());
 
-                                AsyncTask<Void, Void, Void> bv = new AsyncTask<Void, Void, Void>() {
+                                AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... voids) {
                                         String path = myuri.getPath();
@@ -559,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
                                         return null;
                                     }
                                 };
-                                bv.execute();
+                                deleteTask.execute();
                                 isCropping = false;
                                 cropLayout.setVisibility(View.INVISIBLE);
                             }
@@ -571,7 +567,7 @@ public class MainActivity extends AppCompatActivity {
                                 final File imgFile = new File(myuri.getPath());
 
 
-                                AsyncTask<Void, Void, Void> bv = new AsyncTask<Void, Void, Void>() {
+                                AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... voids) {
                                         String path = myuri.getPath();
@@ -585,7 +581,7 @@ public class MainActivity extends AppCompatActivity {
                                         return null;
                                     }
                                 };
-                                bv.execute();
+                                deleteTask.execute();
                                 isCropping = false;
                                 cropLayout.setVisibility(View.INVISIBLE);
                             }
@@ -716,7 +712,7 @@ public class MainActivity extends AppCompatActivity {
                 // directly.
                 if (interstitialAd != null && NetworkUtils.isConnected(this)) {
                     if (interstitialAd.isLoaded()) {
-                        AsyncTask<Void, Void, Void> bv = new CreationItem() {
+                        AsyncTask<Void, Void, Void> adTask = new CreationItem() {
                             ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 
                             @Override
@@ -754,7 +750,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         };
-                        bv.execute();
+                        adTask.execute();
                     } else {
                         startActivity(new Intent(MainActivity.this, MyCreationActivity.class));
                     }
@@ -815,15 +811,15 @@ public class MainActivity extends AppCompatActivity {
      * package. An empty task list counts as this app being in front.
      */
     public boolean isAnotherAppOnTop(Context mContext) {
-        boolean mode = true;
+        boolean otherAppOnTop = true;
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> RunningTask = activityManager.getRunningTasks(1);
-        if (RunningTask.isEmpty()) {
-            mode = false;
-        } else if (RunningTask.get(0).topActivity.getPackageName().equals(mContext.getPackageName())) {
-            mode = false;
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            otherAppOnTop = false;
+        } else if (runningTasks.get(0).topActivity.getPackageName().equals(mContext.getPackageName())) {
+            otherAppOnTop = false;
         }
-        return mode;
+        return otherAppOnTop;
     }
 
     /**
@@ -835,10 +831,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Every file in Smarty/Temp is deleted first, so only one temp image exists at a time.
         // Subdirectories that are not empty stay.
-        String hidden = String.valueOf(Environment.getExternalStorageDirectory());
+        String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
         File file;
         String tempName = "temp";
-        file = new File(hidden + "/Smarty/Temp");
+        file = new File(storagePath + "/Smarty/Temp");
         if (file.isDirectory()) {
             String[] children = file.list();
             for (String aChildren : children) {
