@@ -76,7 +76,7 @@ public class ImageLayoutListener implements ViewTreeObserver.OnPreDrawListener {
             eraser.scaleDetector = new ScaleGestureDetector(eraser.getApplicationContext(), eraser.new PinchZoomListener());
             eraser.rotateDetector = new RotateGestureDetector(eraser.getApplicationContext(), eraser.new RotationListener());
             eraser.moveDetector = new MoveGestureDetector(eraser.getApplicationContext(), eraser.new DragListener());
-            eraser.swipeDetector = new ShoveGestureDetector(eraser.getApplicationContext(), eraser.new StickerSelectFilter());
+            eraser.swipeDetector = new ShoveGestureDetector(eraser.getApplicationContext(), eraser.new ShoveListener());
 
             eraser.isReady = true;
         }

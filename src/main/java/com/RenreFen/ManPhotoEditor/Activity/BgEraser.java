@@ -332,7 +332,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             // backdrop of its own.
                             eraseImageView.setBackgroundColor(Color.parseColor("#00ffffff"));
 
-                            Uri uriA = null;
+                            Uri savedUri = null;
                             // capture the sticker view into a bitmap
                             Bitmap screenshot = null;
                             try {
@@ -353,16 +353,16 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
                             if (screenshot != null && !screenshot.isRecycled()) {
 
-                                String extr = Environment.getExternalStorageDirectory().toString();
-                                File mFolder = new File(extr + "/Smarty/Temp");
-                                if (!mFolder.exists()) {
-                                    mFolder.mkdirs();
+                                String storageRoot = Environment.getExternalStorageDirectory().toString();
+                                File folder = new File(storageRoot + "/Smarty/Temp");
+                                if (!folder.exists()) {
+                                    folder.mkdirs();
                                 }
-                                String s = "temp";
+                                String prefix = "temp";
 
                                 // Always the same name, "temp_100.png" in Smarty/Temp on external
                                 // storage, so each Done overwrites the previous capture.
-                                File file = new File(mFolder, String.format("%s_%d.png", s, 100));
+                                File file = new File(folder, String.format("%s_%d.png", prefix, 100));
 
                                 if (file.exists()) {
                                     boolean isSuccess = file.delete();
@@ -376,12 +376,12 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                 }
                                 try (FileOutputStream out = new FileOutputStream(file)) {
                                     if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                                        ContentValues bitmapdata = new ContentValues(3);
-                                        bitmapdata.put("mime_type", "image/png");
-                                        uriA = MediaUtils.fileToUri(file, bitmapdata, "_data");
+                                        ContentValues values = new ContentValues(3);
+                                        values.put("mime_type", "image/png");
+                                        savedUri = MediaUtils.fileToUri(file, values, "_data");
 
                                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                bitmapdata);
+                                                values);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -389,7 +389,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             }
                             // Nothing captured or written: the edit stays on screen, so Done can be
                             // pressed again or the screen left with back.
-                            if (uriA == null) {
+                            if (savedUri == null) {
                                 setTabSelected(v, false);
                                 progressDialog.dismiss();
                                 return;
@@ -397,7 +397,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             Intent result = new Intent();
                             // The caller receives the saved image's content URI string under
                             // "erase_image", the same key Eraser uses for its result.
-                            result.putExtra("erase_image", uriA.toString());
+                            result.putExtra("erase_image", savedUri.toString());
                             setResult(RESULT_OK, result);
                             setTabSelected(v, false);
                             progressDialog.dismiss();
@@ -483,14 +483,14 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
         } else if (requestCode == colorPickRequestCode && resultCode == RESULT_OK) {
             // returns from the color picker
-            String erase_image = data.getStringExtra("erase_image");
+            String colorHex = data.getStringExtra("erase_image");
             if (bgImageView != null) {
                 bgImageView.setImageResource(R.color.button_default);
             }
             try {
                 // The picker returns a hex colour without '#'. A value that fails to parse leaves
                 // the background as it was, with button_default set as the image.
-                bgImageView.setBackgroundColor(Color.parseColor("#" + erase_image));
+                bgImageView.setBackgroundColor(Color.parseColor("#" + colorHex));
             } catch (Exception e) {
             }
 
@@ -537,8 +537,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bg_eraser);
 
-        screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        screenHeight = (int) getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         density = getResources().getDisplayMetrics().density;
         // Thumbnail size is a quarter of the screen less 16 dp per side; for example, 1080 px wide
         // at density 3 gives 270 − 48 = 222.
@@ -684,11 +684,11 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                         Matrix matrix = new Matrix();
                         matrix.preScale(-1.0f, 1.0f);
                         eraseImageView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
-                        flipButton.setImageResource(2131165396);
+                        flipButton.setImageResource(R.drawable.ic_flip_on);
                     } else {
                         isOriginal = true;
                         eraseImageView.setImageBitmap(originalBitmap);
-                        flipButton.setImageResource(2131165395);
+                        flipButton.setImageResource(R.drawable.ic_flip_off);
                     }
                 }
             }
@@ -740,7 +740,6 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
 
         ImageAssets.context = this;
-        new ArrayList<>();
         stickerViews = new ArrayList<View>();
         int width = canvasWidth / 6;
         hairStyleCount = 52;
@@ -1146,40 +1145,39 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     public int countLines(String text) {
         // "\r\n", '\n' or '\r' each end a line. Trailing empty pieces are dropped: "a\n" counts 1
         // and "" counts 1.
-        int count = text.split("\r\n|[\n\r]").length;
-        return count;
+        return text.split("\r\n|[\n\r]").length;
     }
 
-    public static void applyStickerStyle(BgEraser editTextActivity, TextSticker textSticker, String textStyle) {
+    public static void applyStickerStyle(BgEraser activity, TextSticker textSticker, String textStyle) {
         // Box size grows with text: height is lines × 30 + 50, and width is length × 22 + 50 for
         // one line or length × 3.5 + 50 for several. For example, "Hello!" gives 6 × 22 + 50 = 182
         // wide and 1 × 30 + 50 = 80 high, while "ab\ncd" gives 2 × 30 + 50 = 110 high and (int)(5
         // × 3.5 + 50) = 67 wide.
-        int height = editTextActivity.countLines(editTextActivity.stickerText) * 30 + 50;
+        int height = activity.countLines(activity.stickerText) * 30 + 50;
 
         int width = 0;
 
-        if (editTextActivity.countLines(editTextActivity.stickerText) > 1) {
-            width = (int) (editTextActivity.stickerText.length() * 3.5f + 50);
+        if (activity.countLines(activity.stickerText) > 1) {
+            width = (int) (activity.stickerText.length() * 3.5f + 50);
         } else {
-            width = editTextActivity.stickerText.length() * 22 + 50;
+            width = activity.stickerText.length() * 22 + 50;
         }
 
         textSticker.height = height;
         textSticker.width = width;
-        textSticker.setDrawable(ContextCompat.getDrawable(editTextActivity, R.drawable.sticker_transparent_background));
-        textSticker.setText(editTextActivity.stickerText);
-        textSticker.alignment = editTextActivity.textAlignment;
-        textSticker.opacity = editTextActivity.textOpacity;
+        textSticker.setDrawable(ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
+        textSticker.setText(activity.stickerText);
+        textSticker.alignment = activity.textAlignment;
+        textSticker.opacity = activity.textOpacity;
         textSticker.style = textStyle;
-        if (editTextActivity.shadowEnabled) {
+        if (activity.shadowEnabled) {
             textSticker.textPaint.setShadowLayer(5, 0, 0, Color.BLACK);
             textSticker.hasShadow = true;
         } else {
             textSticker.textPaint.setShadowLayer(0, 0, 0, 0);
             textSticker.hasShadow = false;
         }
-        if (editTextActivity.underlineEnabled) {
+        if (activity.underlineEnabled) {
             textSticker.textPaint.setUnderlineText(true);
             textSticker.underlined = true;
         } else {
@@ -1189,17 +1187,17 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         // fontSettings[1] must hold a font asset path and fontSettings[0] a Typeface style
         // constant as a decimal string. Integer.parseInt throws if fontSettings[0] was never set,
         // so a style must have been chosen, or the new-text defaults applied, before this runs.
-        Typeface font1 = Typeface.createFromAsset(editTextActivity.getAssets(), editTextActivity.fontSettings[1]);
-        Typeface font2 = Typeface.create(font1,
-                Integer.parseInt(editTextActivity.fontSettings[0]));
-        textSticker.fontPath = editTextActivity.fontSettings[1];
-        textSticker.textPaint.setTypeface(font2);
-        textSticker.color = editTextActivity.textColor;
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), activity.fontSettings[1]);
+        Typeface styledTypeface = Typeface.create(typeface,
+                Integer.parseInt(activity.fontSettings[0]));
+        textSticker.fontPath = activity.fontSettings[1];
+        textSticker.textPaint.setTypeface(styledTypeface);
+        textSticker.color = activity.textColor;
         textSticker.textPaint.setColor(textSticker.color);
         textSticker.resizeText();
 
         // replace the currently selected sticker with the restyled one
-        StickerView v = editTextActivity.stickerView;
+        StickerView v = activity.stickerView;
         StickerItem oldItem = v.currentSticker;
         // When stickerView.currentSticker is set, the restyled sticker takes over its matrix, its
         // flipped state and its slot in stickerView.stickers. The text keeps its place on screen
@@ -1326,7 +1324,6 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                         sticker.resizeText();
 
                         // place the sticker in the middle of the view
-                        StickerView stickerView = hostView;
                         // The box is first centred with integer division, then scaled about the
                         // view centre by half the factor that fits the drawable's intrinsic size
                         // to the view's shorter side. For example, a 1080 × 1500 view with a
@@ -1668,7 +1665,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         }
     }
 
-    public class StickerSelectFilter extends
+    public class ShoveListener extends
             ShoveGestureDetector.SimpleOnShoveGestureListener {
 
         @Override
