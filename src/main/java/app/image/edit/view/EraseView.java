@@ -50,7 +50,7 @@ public class EraseView extends View {
 
     // Defaults equal the eraser screen's seek bar start values.
     public int strokeWidth = 38;
-    public int thresold = 20;
+    public int threshold = 20;
     public int smoothness = 17;
     public float offsetX = 100, offsetY = 100;
     public float pointerX, pointerY, touchX, touchY;
@@ -104,8 +104,8 @@ public class EraseView extends View {
         invalidate();
     }
 
-    public void sethresoldSize(int size) {
-        thresold = size;
+    public void setThresholdSize(int size) {
+        threshold = size;
     }
 
     /** The brush edge's softness: the radius of its blur, drawn outside the solid stroke. */
@@ -249,9 +249,9 @@ public class EraseView extends View {
         while (!todo.isEmpty()) {
             int i = todo.poll();
             int c = pixels[i];
-            if (Math.abs(Color.alpha(c) - Color.alpha(seed)) > thresold || Math.abs(Color.red(c) - Color.red(seed)) > thresold
-                    || Math.abs(Color.green(c) - Color.green(seed)) > thresold
-                    || Math.abs(Color.blue(c) - Color.blue(seed)) > thresold) {
+            if (Math.abs(Color.alpha(c) - Color.alpha(seed)) > threshold || Math.abs(Color.red(c) - Color.red(seed)) > threshold
+                    || Math.abs(Color.green(c) - Color.green(seed)) > threshold
+                    || Math.abs(Color.blue(c) - Color.blue(seed)) > threshold) {
                 continue;
             }
             pixels[i] = Color.TRANSPARENT;

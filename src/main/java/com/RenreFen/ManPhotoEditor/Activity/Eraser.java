@@ -36,7 +36,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -169,29 +168,27 @@ public class Eraser extends AppCompatActivity {
         undoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 highlightSelectedParent(v,true);
-                EraseView editView2 = Eraser.this.editView;
-                System.out.println("%%%%%% AutoErase_undo.size() "+editView2.undoList.size());
+                System.out.println("%%%%%% AutoErase_undo.size() "+editView.undoList.size());
                 // The first undo entry is the base state and is never removed. A size above 1
                 // guarantees that an entry is still left to restore after the pop.
-                if(editView2.undoList.size() > 1) {
-                    ArrayList<String> arrayList = editView2.undoList;
-                    String remove = arrayList.remove(arrayList.size() - 1);
-                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+editView2.undoList.size());
+                if(editView.undoList.size() > 1) {
+                    String path = editView.undoList.remove(editView.undoList.size() - 1);
+                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+editView.undoList.size());
 
-                    editView2.redoList.add(remove);
-                    if(editView2.undoList.size() > 0) {
-                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+(editView2.undoList.size()-1));
+                    editView.redoList.add(path);
+                    if(editView.undoList.size() > 0) {
+                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+(editView.undoList.size()-1));
 
                         // Restores the new last entry, not the one just removed. The removed path
                         // went to redoList so that redo can reapply it.
-                        EraseView.restoredBitmap = editView2.loadBitmap(editView2.undoList.get(editView2.undoList.size() -1));
+                        EraseView.restoredBitmap = editView.loadBitmap(editView.undoList.get(editView.undoList.size() -1));
                         // Clears the brush transfer mode before the canvas is rebuilt from the
                         // restored state.
-                        editView2.brushPaint.setXfermode(null);
-                        editView2.refreshCanvas();
-                        editView2.bitmapPaint.setAlpha(255);
-                        editView2.canvas.drawBitmap(EraseView.resultBitmap, 0.0f, 0.0f, editView2.bitmapPaint);
-                        editView2.invalidate();
+                        editView.brushPaint.setXfermode(null);
+                        editView.refreshCanvas();
+                        editView.bitmapPaint.setAlpha(255);
+                        editView.canvas.drawBitmap(EraseView.resultBitmap, 0.0f, 0.0f, editView.bitmapPaint);
+                        editView.invalidate();
                     }
 
                 }
@@ -210,22 +207,20 @@ public class Eraser extends AppCompatActivity {
         redoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 highlightSelectedParent(v,true);
-                EraseView editView2 = Eraser.this.editView;
-                System.out.println("%%%%%% AutoErase_redo.size() "+editView2.redoList.size());
-                if (editView2.redoList.size() > 0) {
-                    ArrayList<String> arrayList = editView2.redoList;
-                    String str = arrayList.remove(arrayList.size() -1);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+editView2.redoList.size());
-                    editView2.undoList.add(str);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  "+(editView2.redoList.size()-1));
+                System.out.println("%%%%%% AutoErase_redo.size() "+editView.redoList.size());
+                if (editView.redoList.size() > 0) {
+                    String path = editView.redoList.remove(editView.redoList.size() -1);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+editView.redoList.size());
+                    editView.undoList.add(path);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  "+(editView.redoList.size()-1));
 
                     // Loads the path that was just moved back onto undoList, so the top of
                     // undoList always matches what is shown.
-                    EraseView.restoredBitmap = editView2.loadBitmap(str);
-                    editView2.refreshCanvas();
-                    editView2.bitmapPaint.setAlpha(255);
-                    editView2.canvas.drawBitmap(EraseView.resultBitmap, 0.0f, 0.0f, editView2.bitmapPaint);
-                    editView2.invalidate();
+                    EraseView.restoredBitmap = editView.loadBitmap(path);
+                    editView.refreshCanvas();
+                    editView.bitmapPaint.setAlpha(255);
+                    editView.canvas.drawBitmap(EraseView.resultBitmap, 0.0f, 0.0f, editView.bitmapPaint);
+                    editView.invalidate();
 
                 }
                 handler.postDelayed(new Runnable() {
@@ -273,9 +268,9 @@ public class Eraser extends AppCompatActivity {
                             bitmap = Eraser.this.editView.getBitmap();
                             if (bitmap != null) {
                                 if(!bitmap.isRecycled()) {
-                                    String root1 = String.valueOf(Environment.getExternalStorageDirectory());
+                                    String root = String.valueOf(Environment.getExternalStorageDirectory());
 
-                                    File myDir = new File(root1 + "/Smarty/Temp");
+                                    File myDir = new File(root + "/Smarty/Temp");
 
                                     myDir.mkdirs();
                                     Random generator = new Random();
@@ -498,7 +493,7 @@ public class Eraser extends AppCompatActivity {
 
                     public void onProgressChanged(SeekBar seekBar,
                                                   int progress, boolean fromUser) {
-                        editView.sethresoldSize(progress);
+                        editView.setThresholdSize(progress);
                     }
                 });
 
@@ -530,8 +525,8 @@ public class Eraser extends AppCompatActivity {
      * parent. False resets the current layout but keeps the reference. v's parent must be a
      * RelativeLayout or the cast throws.
      */
-    public void highlightSelectedParent(View v, boolean b) {
-        if(b) {
+    public void highlightSelectedParent(View v, boolean select) {
+        if(select) {
             if(selectedLayout != null){
                 selectedLayout.setBackgroundResource(R.color.button_default);
             }
@@ -549,8 +544,8 @@ public class Eraser extends AppCompatActivity {
      * Same pattern as highlightSelectedParent, but tracks the active tool. Its highlight persists
      * until another tool is chosen.
      */
-    public void highlightParent(View v, boolean b) {
-        if(b) {
+    public void highlightParent(View v, boolean select) {
+        if(select) {
             if(firstSelectedLayout != null){
                 firstSelectedLayout.setBackgroundResource(R.color.button_default);
             }
