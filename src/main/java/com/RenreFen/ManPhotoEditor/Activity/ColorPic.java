@@ -26,14 +26,14 @@ public class ColorPic extends AppCompatActivity implements ColorPickerDialogList
         // restores it under the same tag.
         if (savedInstanceState == null) {
 
-            ColorPickerDialog.Builder j = ColorPickerDialog.newBuilder();
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
 
-            j.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
-            j.setAllowPresets(false);
-            j.setDialogId(0);
-            j.setColor(Color.BLACK);
-            j.setShowAlphaSlider(true);
-            j.create().show(getSupportFragmentManager(), "color-picker-dialog");
+            builder.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
+            builder.setAllowPresets(false);
+            builder.setDialogId(0);
+            builder.setColor(Color.BLACK);
+            builder.setShowAlphaSlider(true);
+            builder.create().show(getSupportFragmentManager(), "color-picker-dialog");
         }
 
     }
@@ -43,12 +43,11 @@ public class ColorPic extends AppCompatActivity implements ColorPickerDialogList
      * an unpadded hex string, so Color.BLACK (-16777216) becomes "ff000000".
      */
     @Override
-    public void onColorSelected(int mValue, int j) {
-        if (mValue == 0) {
-            mValue = j;
-            String content = Integer.toHexString(mValue);
+    public void onColorSelected(int dialogId, int color) {
+        if (dialogId == 0) {
+            String content = Integer.toHexString(color);
             Intent intent = new Intent();
-            intent.putExtra("erase_image", content.toString());
+            intent.putExtra("erase_image", content);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -58,7 +57,7 @@ public class ColorPic extends AppCompatActivity implements ColorPickerDialogList
      * This finishes without setting a result, so the caller receives RESULT_CANCELED.
      */
     @Override
-    public void onDialogDismissed(int j) {
+    public void onDialogDismissed(int dialogId) {
         finish();
     }
 }
