@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -161,9 +162,9 @@ public class StickerView extends FrameLayout {
      * touch point first.
      */
     public final boolean isInIconArea(Sticker sticker) {
-        float absX = sticker.x - lastTouchX;
-        float absY = sticker.y - lastTouchY;
-        float distance = absX * absX + absY * absY;
+        float dx = sticker.x - lastTouchX;
+        float dy = sticker.y - lastTouchY;
+        float distance = dx * dx + dy * dy;
         float radius = sticker.radius;
         return distance <= Math.pow(radius + radius, 2);
     }
@@ -257,7 +258,7 @@ public class StickerView extends FrameLayout {
                 lastTouchY = ev.getY();
                 // The icons are there only while a sticker is selected.
                 return currentSticker != null && (isInIconArea(deleteIcon) || isInIconArea(zoomIcon))
-                        || findCurrentIconTouched() != null;
+                        || findTouchedSticker() != null;
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -269,30 +270,30 @@ public class StickerView extends FrameLayout {
      * degrees.
      */
     public final boolean isPointInSticker(StickerItem sticker, float x, float y) {
-        Matrix tempMatrix = new Matrix();
+        Matrix unrotate = new Matrix();
         Matrix stickerMatrix = sticker.matrix;
         stickerMatrix.getValues(sticker.matrixValues);
         double skewX = sticker.matrixValues[1];
         stickerMatrix.getValues(sticker.matrixValues);
         float currentAngle = (float) -(Math.atan2(skewX, sticker.matrixValues[0]) * 57.29577951308232);
-        tempMatrix.setRotate(-currentAngle);
+        unrotate.setRotate(-currentAngle);
 
-        float[] tempPoint = new float[8];
+        float[] corners = new float[8];
         float[] originPoint = sticker.getBoundPoints();
 
-        tempMatrix.mapPoints(tempPoint, originPoint);
+        unrotate.mapPoints(corners, originPoint);
         float[] point = new float[2];
         point[0] = x;
         point[1] = y;
-        tempMatrix.mapPoints(point);
+        unrotate.mapPoints(point);
 
         RectF rect = new RectF(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY,
                 Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
         // Corners are rounded to one decimal so float noise from the rotation doesn't shift the
         // box edges. The box starts at +/- infinity so the first corner sets all four sides.
         for (int i = 1; i < 8; i += 2) {
-            float pointX = (float) (Math.round(tempPoint[i - 1] * 10)) / 10;
-            float pointY = (float) Math.round(tempPoint[i] * 10) / 10;
+            float pointX = (float) (Math.round(corners[i - 1] * 10)) / 10;
+            float pointY = (float) Math.round(corners[i] * 10) / 10;
             rect.left = rect.left < pointX ? rect.left : pointX;
             rect.top = rect.top < pointY ? rect.top : pointY;
             rect.right = rect.right > pointX ? rect.right : pointX;
@@ -307,7 +308,7 @@ public class StickerView extends FrameLayout {
      * Returns the topmost sticker under the last touch point, or null when none is hit or the list
      * is empty.
      */
-    public final StickerItem findCurrentIconTouched() {
+    public final StickerItem findTouchedSticker() {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             StickerItem sticker = stickers.get(i);
             if (isPointInSticker(sticker, lastTouchX, lastTouchY)) return sticker;
@@ -345,7 +346,7 @@ public class StickerView extends FrameLayout {
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    @SuppressLint({"ClickableViewAccessibility", "WrongConstant", "ClickableViewAccessibility", "WrongConstant"})
+    @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
@@ -380,7 +381,7 @@ public class StickerView extends FrameLayout {
                     } else {
                         // A touch outside the icons reselects. On empty space this clears the
                         // selection.
-                        currentSticker = findCurrentIconTouched();
+                        currentSticker = findTouchedSticker();
                     }
 
                     if (currentSticker != null) {
@@ -436,16 +437,16 @@ public class StickerView extends FrameLayout {
                             // style leaves the previous code in place.
                             switch (fontStyle) {
                                 case "Normal":
-                                    activity.fontSettings[0] = String.valueOf(0);
+                                    activity.fontSettings[0] = String.valueOf(Typeface.NORMAL);
                                     break;
                                 case "Bold":
-                                    activity.fontSettings[0] = String.valueOf(1);
+                                    activity.fontSettings[0] = String.valueOf(Typeface.BOLD);
                                     break;
                                 case "Italic":
-                                    activity.fontSettings[0] = String.valueOf(2);
+                                    activity.fontSettings[0] = String.valueOf(Typeface.ITALIC);
                                     break;
                                 case "Bolditalic":
-                                    activity.fontSettings[0] = String.valueOf(3);
+                                    activity.fontSettings[0] = String.valueOf(Typeface.BOLD_ITALIC);
                                     break;
                             }
                             activity.textOpacity = data.opacity;
