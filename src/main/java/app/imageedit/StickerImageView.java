@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -59,7 +60,7 @@ public class StickerImageView extends ImageView {
         super(context);
         matrix = new Matrix();
         framePaint.setAntiAlias(true);
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStrokeWidth(2);
     }
 
@@ -68,8 +69,8 @@ public class StickerImageView extends ImageView {
         void onOperationEnd(StickerImageView view);
     }
 
-    public void setalphabt(int bt) {
-        bitmapPaint.setAlpha(bt);
+    public void setalphabt(int alpha) {
+        bitmapPaint.setAlpha(alpha);
         invalidate();
     }
 

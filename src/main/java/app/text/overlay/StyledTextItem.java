@@ -53,7 +53,7 @@ public class StyledTextItem extends TextItemBase {
 
     }
 
-    public float getTextSixe() {
+    public float getTextSize() {
         if (textView != null) {
             return textView.getTextSize();
         }
@@ -74,7 +74,7 @@ public class StyledTextItem extends TextItemBase {
         textView = new ShadowTextView(getContext());
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        // This size is in scaled pixels, while getTextSixe reads back raw pixels, so 80 reads as
+        // This size is in scaled pixels, while getTextSize reads back raw pixels, so 80 reads as
         // 160 at a density scale of 2.
         textView.setTextSize(80);
 
@@ -133,9 +133,9 @@ public class StyledTextItem extends TextItemBase {
         return null;
     }
 
-    public void setText_Allignment(int gravityCentre) {
+    public void setText_Allignment(int gravity) {
         if (textView != null) {
-            textView.setGravity(gravityCentre);
+            textView.setGravity(gravity);
         }
     }
 
@@ -146,10 +146,10 @@ public class StyledTextItem extends TextItemBase {
         return null;
     }
 
-    public void setTextSize(float fontSixes) {
+    public void setTextSize(float size) {
 
         if (textView != null) {
-            textView.setTextSize(fontSixes);
+            textView.setTextSize(size);
         }
     }
 
@@ -175,7 +175,7 @@ public class StyledTextItem extends TextItemBase {
         return 0;
     }
 
-    public boolean getFonttype() {
+    public boolean isBold() {
         if (textView != null) {
 
             // No font set yet (a null typeface) is the default, which is not bold.
