@@ -107,19 +107,19 @@ public class EffectsActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales R, G and B by f and adds f2 to each, on a 0..255 scale; alpha passes through
+     * Scales R, G and B by scale and adds offset to each, on a 0..255 scale; alpha passes through
      * unchanged. The result is clamped and drawn into a new bitmap of src's size and config, and
-     * src is not modified. Examples: f=1, f2=50 turns a channel of 100 into 150; f=1.5, f2=1 turns
-     * 100 into 151.
+     * src is not modified. Examples: scale=1, offset=50 turns a channel of 100 into 150;
+     * scale=1.5, offset=1 turns 100 into 151.
      */
-    public static Bitmap adjustColors(Bitmap src, float f, float f2) {
-        ColorMatrix colorMatrix = new ColorMatrix(new float[]{f, 0.0f, 0.0f, 0.0f, f2, 0.0f, f, 0.0f, 0.0f, f2, 0.0f, 0.0f, f, 0.0f, f2, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
-        Bitmap createBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+    public static Bitmap adjustColors(Bitmap src, float scale, float offset) {
+        ColorMatrix colorMatrix = new ColorMatrix(new float[]{scale, 0.0f, 0.0f, 0.0f, offset, 0.0f, scale, 0.0f, 0.0f, offset, 0.0f, 0.0f, scale, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+        Bitmap adjusted = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
+        Canvas canvas = new Canvas(adjusted);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(src, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return adjusted;
     }
 
     /**
@@ -271,7 +271,7 @@ public class EffectsActivity extends AppCompatActivity {
      * The first panel's highlight is cleared so only one effect is marked across both panels.
      */
     public void applyFilterSecond(View view) {
-        new FilterTask().execute(new View[]{view});
+        new FilterTask().execute(view);
 
         ImageButton imageButton = this.selectedSecondButton;
         if (imageButton != null) {
@@ -407,20 +407,20 @@ public class EffectsActivity extends AppCompatActivity {
                         // If another app's activity is on top by the time this runs, nothing is
                         // saved. Only the highlight and dialog are cleared, and the activity stays
                         // open.
-                        boolean showPanner = !taskInfo.isEmpty() && !taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
+                        boolean otherAppOnTop = !taskInfo.isEmpty() && !taskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
 
-                        if (showPanner) {
+                        if (otherAppOnTop) {
                             highlightCategory(view, false);
                             progressDialog.dismiss();
                         } else {
                             // Captures the view as currently displayed, at the scaled size with
                             // any effect shown, into a new ARGB_8888 bitmap. It does not re-render
                             // the full-resolution source.
-                            View anotherView = findViewById(R.id.root_effect_layout);
-                            anotherView.setDrawingCacheEnabled(true);
-                            screenshotBitmap = Bitmap.createBitmap(anotherView.getWidth(), anotherView.getHeight(), Bitmap.Config.ARGB_8888);
+                            View rootView = findViewById(R.id.root_effect_layout);
+                            rootView.setDrawingCacheEnabled(true);
+                            screenshotBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
                             Canvas c = new Canvas(screenshotBitmap);
-                            anotherView.draw(c);
+                            rootView.draw(c);
 
                             Uri outputFileUri = null;
                             if (screenshotBitmap != null) {
@@ -430,12 +430,10 @@ public class EffectsActivity extends AppCompatActivity {
                                     if (!tempDir.exists()) {
                                         tempDir.mkdirs();
                                     }
-                                    File storageDir = null;
-                                    storageDir = tempDir;
                                     int quality = 100;
                                     // The file name is always temp_100.png, so every save
                                     // overwrites the previous one.
-                                    File storageFile = new File(storageDir, String.format("%s_%d.png", "temp", quality));
+                                    File storageFile = new File(tempDir, String.format("%s_%d.png", "temp", quality));
 
                                     // The new empty file is created only if deleting the old one
                                     // succeeded.
@@ -476,9 +474,9 @@ public class EffectsActivity extends AppCompatActivity {
 
                             // The caller receives the saved file's Uri as a string in
                             // "erase_image" with RESULT_OK.
-                            Intent echange = new Intent();
-                            echange.putExtra("erase_image", outputFileUri.toString());
-                            setResult(RESULT_OK, echange);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("erase_image", outputFileUri.toString());
+                            setResult(RESULT_OK, resultIntent);
                             highlightCategory(view, false);
                             progressDialog.dismiss();
                             finish();
@@ -569,8 +567,8 @@ public class EffectsActivity extends AppCompatActivity {
             }
 
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                System.out.println("@@@@@@ progress saturation  " + (i / 256));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println("@@@@@@ progress saturation  " + (progress / 256));
                 Bitmap bitmap = originalBitmap;
                 float saturation = saturationSeekBar.getProgress() / 256f;
                 // Always renders a fresh ARGB_8888 bitmap from originalBitmap, so repeated moves
@@ -607,9 +605,9 @@ public class EffectsActivity extends AppCompatActivity {
 
             // Range 0..200 maps to an added offset of -50..50 per channel. The rest position 100,
             // which the other sliders reset it to, adds nothing.
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                System.out.println("@@@@@@ progress brightness  " + (i / 2));
-                effectImageView.setImageBitmap(adjustColors(originalBitmap, 1.0f, (i - 100) / 2f));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println("@@@@@@ progress brightness  " + (progress / 2));
+                effectImageView.setImageBitmap(adjustColors(originalBitmap, 1.0f, (progress - 100) / 2f));
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -630,9 +628,9 @@ public class EffectsActivity extends AppCompatActivity {
 
             // Range 0..200 maps to a channel scale of 0..2, with a fixed offset of 1. At 150, a
             // channel of 100 becomes 151; at the rest position 100, the scale is 1.
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                System.out.println("@@@@@@ progress contrast  " + (i / 100));
-                effectImageView.setImageBitmap(adjustColors(originalBitmap, i / 100f, 1.0f));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println("@@@@@@ progress contrast  " + (progress / 100));
+                effectImageView.setImageBitmap(adjustColors(originalBitmap, progress / 100f, 1.0f));
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -713,12 +711,12 @@ public class EffectsActivity extends AppCompatActivity {
     }
 
     /**
-     * With z true, moves the gradient highlight to the view's parent layout and resets the
-     * previous one. With z false, it only resets the current layout's background and keeps the
+     * With selected true, moves the gradient highlight to the view's parent layout and resets the
+     * previous one. With selected false, it only resets the current layout's background and keeps the
      * reference.
      */
-    public void highlightCategory(View view, boolean z) {
-        if (!z) {
+    public void highlightCategory(View view, boolean selected) {
+        if (!selected) {
             RelativeLayout relativeLayout = this.selectedCategoryLayout;
             if (relativeLayout != null) {
                 relativeLayout.setBackgroundResource(R.color.button_default);
@@ -779,7 +777,7 @@ public class EffectsActivity extends AppCompatActivity {
                     canvas.drawARGB(0, 0, 0, 0);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     Rect rect = new Rect(0, 0, width, height);
                     canvas.drawRoundRect(new RectF(rect), 45.0f, 45.0f, paint);
                     // SRC_IN keeps image pixels only where the rounded rectangle was painted. The
@@ -873,7 +871,7 @@ public class EffectsActivity extends AppCompatActivity {
                     int h4 = bmp4.getHeight();
                     int[] pixels4 = new int[(w4 * h4)];
                     bmp4.getPixels(pixels4, 0, w4, 0, 0, w4, h4);
-                    double newHue = (double) 100;
+                    double newHue = 100;
                     // Converts 100 degrees to radians. Sine and cosine are stored as fixed-point
                     // values scaled by 256: sin gives 252 and cos gives -44. Every multiply by
                     // them is divided by 256 again below.
