@@ -126,35 +126,35 @@ public class Blur extends AppCompatActivity {
             e.printStackTrace();
         }
         // Getting the Bitmap final for processing
-        Bitmap tmp = sourceBitmap;
-        int w = screenWidth;
+        Bitmap fitted = sourceBitmap;
+        int maxWidth = screenWidth;
         // Leaves 120 dp for the toolbars. At density 3.0 that is 360 px, so a 1920 px tall screen
         // leaves 1560.
-        int h = (int)(screenHeight-(density*120.0f));
+        int maxHeight = (int)(screenHeight-(density*120.0f));
         try
         {
-            int dw = tmp.getWidth();
-            int dh = tmp.getHeight();
-            float nw = w;
-            float nh = h;
+            int width = fitted.getWidth();
+            int height = fitted.getHeight();
+            float targetWidth = maxWidth;
+            float targetHeight = maxHeight;
             // Fit the image inside the available area, keeping its aspect ratio
-            if (dh != h || dw != w) {
+            if (height != maxHeight || width != maxWidth) {
                 // Picks the smaller of the two scale factors so the whole image fits. For example,
                 // on a 1080x1560 area a 4000x3000 image gives min(0.27, 0.52) = 0.27, which is
                 // 1080x810. On a tie the height factor is used.
-                float scale = nw / dw;
-                if (!(scale < nh / dh)) {
-                    scale = nh / dh;
+                float scale = targetWidth / width;
+                if (!(scale < targetHeight / height)) {
+                    scale = targetHeight / height;
                 }
-                nh = dh * scale;
-                nw = dw * scale;
+                targetHeight = height * scale;
+                targetWidth = width * scale;
             }
-            tmp = Bitmap.createScaledBitmap(tmp, (int) nw, (int) nh, true);
+            fitted = Bitmap.createScaledBitmap(fitted, (int) targetWidth, (int) targetHeight, true);
         }
         catch(Exception exception)
         { }
-        // If decoding returned null, the scaling above threw and tmp is still null here.
-        sourceBitmap = tmp;
+        // If decoding returned null, the scaling above threw and fitted is still null here.
+        sourceBitmap = fitted;
         if (sourceBitmap == null) {
             super.finish();
             return;
@@ -267,7 +267,7 @@ public class Blur extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Uri fileString= null;
+                        Uri savedUri = null;
                         Context context = getApplicationContext();
                         // If another app's activity is on top, the save is abandoned and no result
                         // is set.
@@ -320,7 +320,7 @@ public class Blur extends AppCompatActivity {
                                 }
                                 // The name is always temp_100.png, so each save replaces the
                                 // previous one.
-                                File file = new File(directory, String.format("%s_%d.png", "temp", Integer.valueOf(100)));
+                                File file = new File(directory, String.format("%s_%d.png", "temp", 100));
                                 // An existing file is deleted and recreated empty before the PNG
                                 // is written.
                                 if (file.exists() && file.delete()) {
@@ -335,7 +335,7 @@ public class Blur extends AppCompatActivity {
                                         ContentValues values = new ContentValues(3);
                                         values.put("mime_type", "image/png");
                                         values.put("_data", file.getAbsolutePath());
-                                        fileString = Uri.fromFile(file);
+                                        savedUri = Uri.fromFile(file);
                                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                     }
                                 } catch (IOException e) {
@@ -343,13 +343,13 @@ public class Blur extends AppCompatActivity {
                                 }
                             }
                             // Nothing saved: no result, the screen stays with the edit.
-                            if (fileString == null) {
+                            if (savedUri == null) {
                                 selectTool(v, false);
                                 progressDialog.dismiss();
                                 return;
                             }
                             Intent intent = new Intent();
-                            intent.putExtra("erase_image", fileString.toString());
+                            intent.putExtra("erase_image", savedUri.toString());
                             setResult(RESULT_OK, intent);
                             selectTool(v, false);
                             progressDialog.dismiss();
