@@ -93,9 +93,9 @@ public class DrawingView extends View {
         // Offset in canvas units that keeps the brush point the same screen distance above the
         // finger. For example, 100 / 2 = 50 units, which the 2x canvas shows as 100 pixels.
         cursorOffset = (int) (offsetDistance/ scaleFactor);
-        pointY = cursorY - (int) (cursorOffset);
+        pointY = cursorY - cursorOffset;
         System.out.println("########## x" + pointX + "  Y  " + pointY+" offsetDistance "+ offsetDistance);
-        overlayCanvas.drawCircle(pointX, pointY, (int) (cursorOffset),bluePaint);
+        overlayCanvas.drawCircle(pointX, pointY, cursorOffset,bluePaint);
         overlayCanvas.drawCircle(cursorX, cursorY, cursorRadius,redPaint);
 
 
@@ -105,14 +105,14 @@ public class DrawingView extends View {
     public void updateBrushSize(){
 
         cursorRadius = 10/scaleFactor;
-        scaledBrushSize = (float) (brushSize);
+        scaledBrushSize = brushSize;
         // Stroke width in canvas units, for example 30 / 1.5 = 20. onTouchEvent sets both stroke
         // paints to this value on every event, so committed strokes use it rather than the raw
         // brushSize set just below.
         scaledBrushSize =  scaledBrushSize/ scaleFactor;
 
-        brushPaint.setStrokeWidth((float) (brushSize));
-        guidePaint.setStrokeWidth((float) (brushSize));
+        brushPaint.setStrokeWidth(brushSize);
+        guidePaint.setStrokeWidth(brushSize);
 
         System.out.println("########## x" + pointX + "  Y  " + pointY+"  brushsize  "+brushSize);
 
@@ -144,22 +144,23 @@ public class DrawingView extends View {
             // Half the difference between the bitmap's size in zoomed units and the canvas size.
             // For example, a 1000 px bitmap at scale 2 on a 1080 px canvas gives (500 - 1080) / 2
             // = -290.
-            int d = (int) ((bitmap.getWidth() / scaleFactor) - canvas.getWidth()) / 2;
-            int h = (int) ((bitmap.getHeight() / scaleFactor) - canvas.getHeight()) / 2;
+            int marginX = (int) ((bitmap.getWidth() / scaleFactor) - canvas.getWidth()) / 2;
+            int marginY = (int) ((bitmap.getHeight() / scaleFactor) - canvas.getHeight()) / 2;
 
-            // The pan offsets are clamped to a window derived from d and h, with a 50 px margin.
-            if (this.offsetX > d + canvas.getWidth() - 50) {
-                this.offsetX = d + canvas.getWidth() - 50;
+            // The pan offsets are clamped to a window derived from marginX and marginY, with a 50 px
+            // margin.
+            if (this.offsetX > marginX + canvas.getWidth() - 50) {
+                this.offsetX = marginX + canvas.getWidth() - 50;
             }
-            if (this.offsetX < d - 50) {
-                this.offsetX = d - 50;
+            if (this.offsetX < marginX - 50) {
+                this.offsetX = marginX - 50;
             }
 
-            if (this.offsetY > h + canvas.getHeight() - 50) {
-                this.offsetY = h + canvas.getHeight() - 50;
+            if (this.offsetY > marginY + canvas.getHeight() - 50) {
+                this.offsetY = marginY + canvas.getHeight() - 50;
             }
-            if (this.offsetY < -h + 50 - bitmap.getHeight()) {
-                this.offsetY = -h + 50 - bitmap.getHeight();
+            if (this.offsetY < -marginY + 50 - bitmap.getHeight()) {
+                this.offsetY = -marginY + 50 - bitmap.getHeight();
             }
 
             // The translate is applied after the scale, so it is in scaled units. Dividing by
@@ -268,9 +269,6 @@ public class DrawingView extends View {
             scaleDetector.onTouchEvent(event);
 
 
-            final int action_ = event.getAction();
-
-
             final int actionCode = action & MotionEvent.ACTION_MASK;
             // Index of the pointer that becomes the active one after this event
             int newPointerIndex = 0;
@@ -307,16 +305,16 @@ public class DrawingView extends View {
                         lastTouchY = y;
                     } else {
                         if (scaleDetector.isInProgress()) {
-                            float move1 = scaleDetector.getFocusX();
-                            float move2 = scaleDetector.getFocusY();
+                            float focusX = scaleDetector.getFocusX();
+                            float focusY = scaleDetector.getFocusY();
 
                             invalidate();
                             // Saving the pinch focus lets onDraw keep scaling around it after the
                             // pinch ends.
-                            pivotX = move1;
-                            pivotY = move2;
+                            pivotX = focusX;
+                            pivotY = focusY;
 
-                            System.out.println("move1:" + move1 + "move2:" + move2);
+                            System.out.println("move1:" + focusX + "move2:" + focusY);
                         }
                         lastTouchX = event.getX(event.findPointerIndex(activePointerId));
                         lastTouchY = event.getY(event.findPointerIndex(activePointerId));
@@ -337,29 +335,27 @@ public class DrawingView extends View {
 
                 case MotionEvent.ACTION_POINTER_UP: {
                     // Pulls the index of the lifting pointer out of the action bits.
-                    final int pointerIndex_ = (action_ & MotionEvent.ACTION_POINTER_INDEX_MASK)
+                    final int liftedIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                             >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    final int pointerId = event.getPointerId(pointerIndex_);
+                    final int pointerId = event.getPointerId(liftedIndex);
                     if (pointerId == activePointerId) {
                         // This was our active pointer going up. Choose a new
                         // active pointer and adjust accordingly.
-                        newPointerIndex = pointerIndex_ == 0 ? 1 : 0;
+                        newPointerIndex = liftedIndex == 0 ? 1 : 0;
                         lastTouchX = event.getX(newPointerIndex);
                         lastTouchY = event.getY(newPointerIndex);
                     } else {
-                        final int tempPointerIndex = event.findPointerIndex(activePointerId);
-                        lastTouchX = event.getX(tempPointerIndex);
-                        lastTouchY = event.getY(tempPointerIndex);
+                        final int activeIndex = event.findPointerIndex(activePointerId);
+                        lastTouchX = event.getX(activeIndex);
+                        lastTouchY = event.getY(activeIndex);
                     }
                     break;
                 }
 
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     if (scaleDetector.isInProgress()) {
-                        float tempMove1 = scaleDetector.getFocusX();
-                        float tempMove2 = scaleDetector.getFocusY();
-                        pivotX = tempMove1;
-                        pivotY = tempMove2;
+                        pivotX = scaleDetector.getFocusX();
+                        pivotY = scaleDetector.getFocusY();
                     }
                     lastTouchY = event.getY(event.findPointerIndex(activePointerId));
                     break;
