@@ -85,7 +85,7 @@ public class BlendMish extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 BlendMish.this.finish();
             }
-        }).setNegativeButton("No", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("No", null).show();
     }
 
     @Override
@@ -177,28 +177,26 @@ public class BlendMish extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityManager m = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-                        List<ActivityManager.RunningTaskInfo> runningTaskInfos = m.getRunningTasks(1);
+                        List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
                         // Saves and finishes only when no task info is returned or this app's
                         // activity is on top. Otherwise it just clears the highlight and dismisses
                         // the dialog.
-                        if (((runningTaskInfos.isEmpty() || runningTaskInfos.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName()))
-                                ? 0 : 1) == 0) {
+                        if (runningTaskInfos.isEmpty() || runningTaskInfos.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
                             Uri imageUri = null;
-                            Bitmap bitmap = null;
+                            Bitmap screenshot = null;
                             try {
-                                RelativeLayout  frameLayout = (RelativeLayout) findViewById(R.id.paintlayout);
-                                frameLayout.setBackgroundColor(Color.TRANSPARENT);
+                                RelativeLayout captureLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+                                captureLayout.setBackgroundColor(Color.TRANSPARENT);
                                 // ARGB_8888 with a transparent background keeps unpainted areas
                                 // transparent, and PNG keeps that alpha.
-                                bitmap = Bitmap.createBitmap(frameLayout.getMeasuredWidth(), frameLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(bitmap);
-                                frameLayout.draw(canvas);
+                                screenshot = Bitmap.createBitmap(captureLayout.getMeasuredWidth(), captureLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas canvas = new Canvas(screenshot);
+                                captureLayout.draw(canvas);
                             } catch (Exception e) {
                                 Log.d("ScreenShotActivity", MediaUtils.builder("Failed to capture screenshot because:")
                                         .append(e.getMessage()).toString());
                             }
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            if (screenshot != null && !screenshot.isRecycled()) {
                                 File file = null;
                                 File dir = new File(Environment.getExternalStorageDirectory() + "/Smarty" + "/Temp");
                                 if (!dir.exists())
@@ -218,7 +216,7 @@ public class BlendMish extends AppCompatActivity {
                                     }
 
                                 try (FileOutputStream imageStream = new FileOutputStream(file)) {
-                                    if (bitmap.compress(Bitmap.CompressFormat.PNG, quality, imageStream)) {
+                                    if (screenshot.compress(Bitmap.CompressFormat.PNG, quality, imageStream)) {
                                         ContentValues valueImages = new ContentValues();
                                         valueImages.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                         imageUri = MediaUtils.fileToUri(file, valueImages, MediaStore.MediaColumns.DATA);
@@ -315,8 +313,8 @@ public class BlendMish extends AppCompatActivity {
      * Keeps at most one button highlighted by resetting the previous one first. The view's parent
      * must be a RelativeLayout, or the cast throws.
      */
-    public void setButtonSelected(View view,boolean flag) {
-        if (flag) {
+    public void setButtonSelected(View view,boolean selected) {
+        if (selected) {
             if (selectedButtonLayout != null) {
                 selectedButtonLayout.setBackgroundResource(R.color.button_default);
             }
