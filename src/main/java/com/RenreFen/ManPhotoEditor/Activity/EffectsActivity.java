@@ -128,28 +128,24 @@ public class EffectsActivity extends AppCompatActivity {
      * panel's highlight is cleared so only one effect is marked.
      */
     public void applyFilter(View view) {
-        ImageButton selectedFilterButton1 = this.selectedFilterButton;
-        if (selectedFilterButton1 != null) {
-            selectedFilterButton1.setBackgroundResource(0);
+        if (this.selectedFilterButton != null) {
+            this.selectedFilterButton.setBackgroundResource(0);
         }
         this.selectedFilterButton = (ImageButton) view;
         this.selectedFilterButton.setBackgroundResource(R.drawable.bg_button_shape);
-        TextView textView = this.selectedFilterText;
-        if (textView != null) {
-            textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+        if (this.selectedFilterText != null) {
+            this.selectedFilterText.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         // The label must be the second child (index 1) of the button's RelativeLayout parent;
         // reordering the layout breaks this cast.
         this.selectedFilterText = (TextView) ((RelativeLayout) this.selectedFilterButton.getParent()).getChildAt(1);
         this.selectedFilterText.setTextColor(getResources().getColor(R.color.effect_selected));
 
-        ImageButton imageButton = this.selectedSecondButton;
-        if (imageButton != null) {
-            imageButton.setBackgroundResource(0);
+        if (this.selectedSecondButton != null) {
+            this.selectedSecondButton.setBackgroundResource(0);
         }
-        TextView textView1 = this.selectedSecondText;
-        if (textView1 != null) {
-            textView1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        if (this.selectedSecondText != null) {
+            this.selectedSecondText.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
 
         Filter filter;
@@ -273,27 +269,23 @@ public class EffectsActivity extends AppCompatActivity {
     public void applyFilterSecond(View view) {
         new FilterTask().execute(view);
 
-        ImageButton imageButton = this.selectedSecondButton;
-        if (imageButton != null) {
-            imageButton.setBackgroundResource(0);
+        if (this.selectedSecondButton != null) {
+            this.selectedSecondButton.setBackgroundResource(0);
         }
         this.selectedSecondButton = (ImageButton) view;
         this.selectedSecondButton.setBackgroundResource(R.drawable.bg_button_shape);
-        TextView textView = this.selectedSecondText;
-        if (textView != null) {
-            textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+        if (this.selectedSecondText != null) {
+            this.selectedSecondText.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
 
         this.selectedSecondText = (TextView) ((RelativeLayout) this.selectedSecondButton.getParent()).getChildAt(1);
         this.selectedSecondText.setTextColor(getResources().getColor(R.color.effect_selected));
-        ImageButton imageButton1 = this.selectedFilterButton;
-        if (imageButton1 != null) {
-            imageButton1.setBackgroundResource(0);
+        if (this.selectedFilterButton != null) {
+            this.selectedFilterButton.setBackgroundResource(0);
         }
 
-        TextView textView1 = this.selectedFilterText;
-        if (textView1 != null) {
-            textView1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        if (this.selectedFilterText != null) {
+            this.selectedFilterText.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
     }
 
@@ -717,16 +709,14 @@ public class EffectsActivity extends AppCompatActivity {
      */
     public void highlightCategory(View view, boolean selected) {
         if (!selected) {
-            RelativeLayout relativeLayout = this.selectedCategoryLayout;
-            if (relativeLayout != null) {
-                relativeLayout.setBackgroundResource(R.color.button_default);
+            if (this.selectedCategoryLayout != null) {
+                this.selectedCategoryLayout.setBackgroundResource(R.color.button_default);
                 return;
             }
             return;
         }
-        RelativeLayout relativeLayout2 = this.selectedCategoryLayout;
-        if (relativeLayout2 != null) {
-            relativeLayout2.setBackgroundResource(R.color.button_default);
+        if (this.selectedCategoryLayout != null) {
+            this.selectedCategoryLayout.setBackgroundResource(R.color.button_default);
         }
         this.selectedCategoryLayout = (RelativeLayout) view.getParent();
         this.selectedCategoryLayout.setBackgroundResource(R.drawable.gradient_selected);
