@@ -42,13 +42,13 @@ public class RootPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         float halfImageH = suits.height * suits.scale / 2;
         suits.matrix.postScale(suits.scale, suits.scale);
         if (suits.scale <= suits.minScale) {
-            suits.scale = 0.3f;
-            suits.matrix.postScale(0.3f, 0.3f);
+            suits.scale = suits.minScale;
+            suits.matrix.postScale(suits.minScale, suits.minScale);
         }
         suits.matrix.postTranslate(suits.px - halfImageW, suits.py - halfImageH);
         suits.zoomImageView.setImageMatrix(suits.matrix);
 
-        suits.SGD = new ScaleGestureDetector(suits.getApplicationContext(), suits.new ScaleListener());
+        suits.scaleDetector = new ScaleGestureDetector(suits.getApplicationContext(), suits.new ScaleListener());
         suits.rotateDetector = new RotateGestureDetector(suits.getApplicationContext(), suits.new RotateListener());
         suits.moveDetector = new MoveGestureDetector(suits.getApplicationContext(), suits.new DragListener());
         suits.shoveDetector = new ShoveGestureDetector(suits.getApplicationContext(), suits.new ShoveListener());

@@ -65,7 +65,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	public float py = 0.0f;
 	public int alpha = 0xFF;
 
-	public ScaleGestureDetector SGD;
+	public ScaleGestureDetector scaleDetector;
 	public RotateGestureDetector rotateDetector;
 	public MoveGestureDetector moveDetector;
 	public ShoveGestureDetector shoveDetector;
@@ -80,7 +80,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	public String AssetFolder, selectedCategory;
 	public GridView suitGrid;
 	public ImageButton suitsButton, blazerButton, traditionalButton, formalButton, jacketButton, flipButton,hideButton;
-	public Boolean isFlipped = true, blazerSelected = false, traditionalSelected = false, formalSelected = false, jacketSelected = false,
+	public Boolean isOriginal = true, blazerSelected = false, traditionalSelected = false, formalSelected = false, jacketSelected = false,
 			suitsSelected = false;
 	public RelativeLayout headerButtonsLayout, categoryLayout;
 	public ArrayList<String> thumbnailPaths = new ArrayList<>();
@@ -291,10 +291,10 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 if(zoomImageView.getDrawable()!=null){
-                    // isFlipped starts true and is true while spareBitmap is shown unmirrored.
+                    // isOriginal starts true and is true while spareBitmap is shown unmirrored.
                     // Each flip builds a new mirrored copy rather than changing spareBitmap.
-                    if (isFlipped) {
-                        isFlipped = false;
+                    if (isOriginal) {
+                        isOriginal = false;
                         // mirror horizontally
                         Matrix flipMatrix = new Matrix();
                         flipMatrix.preScale(-1, 1);
@@ -302,7 +302,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                                 spareBitmap.getWidth(), spareBitmap.getHeight(), flipMatrix, true));
                         flipButton.setImageResource(R.drawable.ic_reflect_unselected);
                     } else {
-                        isFlipped = true;
+                        isOriginal = true;
                         zoomImageView.setImageBitmap(spareBitmap);
                         flipButton.setImageResource(R.drawable.ic_reflect_selected);
                     }
@@ -530,7 +530,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		SGD.onTouchEvent(event);
+		scaleDetector.onTouchEvent(event);
 		rotateDetector.onTouchEvent(event);
 		moveDetector.onTouchEvent(event);
 		shoveDetector.onTouchEvent(event);
@@ -610,23 +610,23 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 	 * Returns the new selected state for the clicked category. The caller must store it back into
 	 * that category's flag.
 	 */
-	public boolean toggleCategory(boolean selectedID, String category, View categoryButton) {
-		if (selectedID == false) {
+	public boolean toggleCategory(boolean isSelected, String category, View categoryButton) {
+		if (isSelected == false) {
 			setSelectedHighlight(categoryButton,true);
 			categoryLayout.setVisibility(View.VISIBLE);
-			selectedID = true;
+			isSelected = true;
 			selectedCategory = category;
 		} else {
 			categoryLayout.setVisibility(View.INVISIBLE);
 			headerButtonsLayout.setVisibility(View.VISIBLE);
-			selectedID = false;
+			isSelected = false;
 			setSelectedHighlight(categoryButton,false);
 		}
 		// The dontClickButton is made visible on every toggle, and HideSuitsViewRunnable runs 600
 		// ms later.
 		dontClickButton.setVisibility(View.VISIBLE);
 		handler.postDelayed(new HideSuitsViewRunnable(this), 600);
-		return selectedID;
+		return isSelected;
 	}
 
 	/**
@@ -745,7 +745,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         }
 
         @Override
-	    public void onItemClick(AdapterView<?> AdapterView, View view, int position, long id) {
+	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        // The asset path is the folder stored when the listener was created, plus "/" and the
 	        // name at the clicked position.
 	        suitImageView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), categoryPath +"/"+ assetNameArray[position]));
