@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -336,33 +337,33 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                                 .getRunningTasks(1);
 
                         // abort when another app's activity is on top
-                        boolean result = !taskInfo.isEmpty()
+                        boolean anotherAppOnTop = !taskInfo.isEmpty()
                                 && !taskInfo.get(0).topActivity.getPackageName().equals(
                                 context.getPackageName());
-                        if(result){
+                        if(anotherAppOnTop){
                             setSelectedHighlight(v,false);
                             progressDialog.dismiss();
                             return;
                         }
 
                         int EMBED_QUALITY = 100;
-                        Uri erased_uri = null;
+                        Uri savedUri = null;
                         Bitmap screenshot = null;
 
                         try
                         {
-                            RelativeLayout finalImageView = (RelativeLayout) findViewById(R.id.root_relaytive);
+                            RelativeLayout layout = (RelativeLayout) findViewById(R.id.root_relaytive);
                             // The background is cleared to colour 0 (transparent) before capture.
                             // Together with ARGB_8888, this keeps alpha outside the drawn images
                             // in the PNG.
-                            finalImageView.setBackgroundColor(0);
+                            layout.setBackgroundColor(Color.TRANSPARENT);
                             // The capture uses the measured size of the root layout, which
                             // onCreate set to the screen width and the height minus 120dp.
-                            screenshot = Bitmap.createBitmap(finalImageView.getMeasuredWidth(),
-                                    finalImageView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas iglCanvas = new Canvas(screenshot);
+                            screenshot = Bitmap.createBitmap(layout.getMeasuredWidth(),
+                                    layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(screenshot);
 
-                            finalImageView.draw(iglCanvas);
+                            layout.draw(canvas);
                         } catch (Exception e) {
                             Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
                         }
@@ -398,12 +399,12 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 
                             // The file is registered and its Uri returned only when the PNG was
                             // written in full.
-                            try (FileOutputStream out1 = new FileOutputStream(fl))
+                            try (FileOutputStream out = new FileOutputStream(fl))
                             {
-                                if (screenshot.compress(Bitmap.CompressFormat.PNG, EMBED_QUALITY, out1))
+                                if (screenshot.compress(Bitmap.CompressFormat.PNG, EMBED_QUALITY, out))
                                 {
                                     ContentValues content_values = MediaUtils.buildValues(3, MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                                    erased_uri = MediaUtils.fileToUri(fl, content_values, MediaStore.MediaColumns.DATA);
+                                    savedUri = MediaUtils.fileToUri(fl, content_values, MediaStore.MediaColumns.DATA);
                                     ContentResolver cr = getContentResolver();
 
 
@@ -418,7 +419,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                         }
                         // Nothing was saved (no screenshot, or the write failed): the edit stays on
                         // screen with no result, so the user can press done again or go back.
-                        if (erased_uri == null)
+                        if (savedUri == null)
                         {
                             setSelectedHighlight(v,false);
                             progressDialog.dismiss();
@@ -427,7 +428,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                         Intent resultIntent = new Intent();
                         // The caller reads the saved image's URI string under the "erase_image"
                         // key.
-                        resultIntent.putExtra("erase_image", erased_uri.toString());
+                        resultIntent.putExtra("erase_image", savedUri.toString());
                         setResult(RESULT_OK, resultIntent);
                         setSelectedHighlight(v,false);
                         progressDialog.dismiss();
