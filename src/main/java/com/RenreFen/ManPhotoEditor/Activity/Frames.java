@@ -60,7 +60,7 @@ import java.util.List;
 public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
     public ImageView zoomView;
-    public ImageView suitView;
+    public ImageView frameView;
     public String assetPath;
     public String selectedCategory;
     public RelativeLayout selectedLayout;
@@ -86,9 +86,9 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
     public Bitmap frameBitmap;
     public GridView frameGrid;
     public String[] assetNames;
-    public ArrayList<String> suitPaths;
-    public ArrayList<Bitmap> suitBitmaps;
-    public ArrayList<String> suitNames;
+    public ArrayList<String> thumbPaths;
+    public ArrayList<Bitmap> thumbBitmaps;
+    public ArrayList<String> thumbNames;
     public Bitmap cachedBitmap;
     public ProgressDialog progressDialog;
     public int thumbWidth, thumbHeight;
@@ -112,9 +112,9 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         handler=new Handler();
 
 
-        suitPaths = new ArrayList<String>();
-        suitBitmaps = new ArrayList<Bitmap>();
-        suitNames = new ArrayList<String>();
+        thumbPaths = new ArrayList<String>();
+        thumbBitmaps = new ArrayList<Bitmap>();
+        thumbNames = new ArrayList<String>();
     }
 
 
@@ -181,7 +181,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
             // This uses the activity's current assetNames array by position, so it must match the
             // list the grid adapter was built from. Paths look like "Frames/Love/<name>".
-            suitView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
+            frameView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
             // The category's selected flag stays set, so the next tap on the same category button
             // takes the hide branch of toggleCategory.
             categoryLayout.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
 
         zoomView = findViewById(R.id.imageview_zoom);
-        suitView = findViewById(R.id.imageview_suit);
+        frameView = findViewById(R.id.imageview_suit);
         rootLayout =findViewById(R.id.root_relaytive);
         categoryLayout=findViewById(R.id.Category_layout);
         headerLayout =findViewById(R.id.Header_buttons_layout);
@@ -239,7 +239,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         // The frame drawable is decoded first because its size drives both the photo fit and the
         // view sizes.
         frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.attitudeframe_1);
-        suitView.setImageBitmap(frameBitmap);
+        frameView.setImageBitmap(frameBitmap);
 
         assetPath = "Frames/Attitude";
         try {
@@ -286,8 +286,8 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         rootLayout.getLayoutParams().height = frameBitmap.getHeight();
         zoomView.getLayoutParams().width = frameBitmap.getWidth();
         zoomView.getLayoutParams().height = frameBitmap.getHeight();
-        suitView.getLayoutParams().width = frameBitmap.getWidth();
-        suitView.getLayoutParams().height = frameBitmap.getHeight();
+        frameView.getLayoutParams().width = frameBitmap.getWidth();
+        frameView.getLayoutParams().height = frameBitmap.getHeight();
 
 
         System.out.println("###### Original_image width " + photoBitmap.getWidth() + " #### Original_image height" + photoBitmap.getHeight());
@@ -308,7 +308,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
                 System.out.println("###### width " + rootWidth + " #### height"  +rootHeight);
                 System.out.println("###### root_relative.width " + rootLayout.getWidth() + " #### root_relative.height"  +rootLayout.getHeight());
                 System.out.println("###### imageViewzoom.width " + zoomView.getWidth() + " #### imageView.height"  +zoomView.getHeight());
-                System.out.println("###### imageview_frames.width " + suitView.getWidth() + " #### imageview_frames.height"  +suitView.getHeight());
+                System.out.println("###### imageview_frames.width " + frameView.getWidth() + " #### imageview_frames.height"  +frameView.getHeight());
 
 
 
@@ -561,9 +561,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
             spareBitmap.recycle();
             spareBitmap = null;
         }
-        suitBitmaps.clear();
-        suitPaths.clear();
-        suitNames.clear();
+        thumbBitmaps.clear();
+        thumbPaths.clear();
+        thumbNames.clear();
         RelativeLayout rl_frames = (RelativeLayout)findViewById(R.id.frames_layout);
         rl_frames.removeAllViewsInLayout();
 
@@ -680,7 +680,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Grid adapter over suitPaths; getItem returns the position itself. Cells reuse convertView
+     * Grid adapter over thumbPaths; getItem returns the position itself. Cells reuse convertView
      * when one is given.
      */
     public class PathAdapter extends BaseAdapter {
@@ -694,7 +694,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public int getCount() {
-            return suitPaths.size();
+            return thumbPaths.size();
         }
 
         @Override
@@ -724,7 +724,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
             imageView.getLayoutParams().height = thumbHeight;
 
 
-            Picasso.get().load(suitPaths.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(imageView, null);
+            Picasso.get().load(thumbPaths.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(imageView, null);
             return view;
         }
     }
@@ -744,8 +744,8 @@ done_button.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public int getCount() {
-            System.out.println("====================== "+suitBitmaps.size());
-            return suitBitmaps.size();
+            System.out.println("====================== "+thumbBitmaps.size());
+            return thumbBitmaps.size();
         }
 
         @Override
@@ -774,9 +774,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
             imageView.getLayoutParams().width = thumbWidth;
             imageView.getLayoutParams().height = thumbHeight;
 
-            Bitmap suitBitmapAt = suitBitmaps.get(position);
-            suitBitmapAt = fitBitmap(suitBitmapAt, thumbWidth, thumbHeight);
-            imageView.setImageBitmap(suitBitmapAt);
+            Bitmap thumb = thumbBitmaps.get(position);
+            thumb = fitBitmap(thumb, thumbWidth, thumbHeight);
+            imageView.setImageBitmap(thumb);
             System.out.println("Image set to pos : "+position);
             return view;
         }
