@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,7 +158,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
             loveSelected = false;
             borderSelected = false;
         }else{
-            SharedPreferences sharedPref = getSharedPreferences("OnBackPressed", 0);
+            SharedPreferences sharedPref = getSharedPreferences("OnBackPressed", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("isCommingfromPreviousActivity", "true");
             editor.apply();
@@ -326,8 +327,8 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
                 float viewCentreY = newImgHeight/2;
                 imageMatrix.postScale(scale, scale);
                 if(scale<=minScale) {
-                    scale = 0.3f;
-                    imageMatrix.postScale(0.3f, 0.3f);
+                    scale = minScale;
+                    imageMatrix.postScale(minScale, minScale);
                 }
                 imageMatrix.postTranslate(focusX - viewCentreX, focusY - viewCentreY);
                 zoomView.setImageMatrix(imageMatrix);
@@ -471,7 +472,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
                            RelativeLayout layout = (RelativeLayout) frames.findViewById(R.id.root_relaytive);
                            // Colour 0 is fully transparent, so the PNG keeps transparency wherever
                            // neither the photo nor the frame covers the root.
-                           layout.setBackgroundColor(0);
+                           layout.setBackgroundColor(Color.TRANSPARENT);
                            screenShot = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(),
                                    Bitmap.Config.ARGB_8888);
                            layout.draw(new Canvas(screenShot));
@@ -486,7 +487,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
                            }
                            // The file name is fixed as temp_100.png, so every save replaces the
                            // previous file.
-                           File tempFile = new File(tempDir, String.format("%s_%d.png", "temp", Integer.valueOf(100)));
+                           File tempFile = new File(tempDir, String.format("%s_%d.png", "temp", 100));
                            if (tempFile.exists() && tempFile.delete()) {
                                try {
                                    tempFile.createNewFile();
@@ -625,9 +626,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
         public boolean onMove(MoveGestureDetector detector) {
             // The focus is the point where onTouch places the image centre, so dragging moves it
             // by the finger delta.
-            PointF d = detector.focusDelta;
-            focusX += d.x;
-            focusY += d.y;
+            PointF delta = detector.focusDelta;
+            focusX += delta.x;
+            focusY += delta.y;
             if ((focusX <= 0) || (focusY <= 0)) {
                 return true;
             }
@@ -655,8 +656,8 @@ done_button.setOnClickListener(new View.OnClickListener() {
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
-            for (String temp : fileOrDirectory.list()) {
-                boolean success = deleteRecursive(new File(fileOrDirectory, temp));
+            for (String child : fileOrDirectory.list()) {
+                boolean success = deleteRecursive(new File(fileOrDirectory, child));
                 if (!success) {
                     return false;
                 }
