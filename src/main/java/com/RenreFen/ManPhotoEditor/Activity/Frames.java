@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,7 +61,7 @@ import java.util.List;
 public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
     public ImageView zoomView;
-    public ImageView suitView;
+    public ImageView frameView;
     public String assetPath;
     public String selectedCategory;
     public RelativeLayout selectedLayout;
@@ -86,9 +87,9 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
     public Bitmap frameBitmap;
     public GridView frameGrid;
     public String[] assetNames;
-    public ArrayList<String> suitPaths;
-    public ArrayList<Bitmap> suitBitmaps;
-    public ArrayList<String> suitNames;
+    public ArrayList<String> thumbPaths;
+    public ArrayList<Bitmap> thumbBitmaps;
+    public ArrayList<String> thumbNames;
     public Bitmap cachedBitmap;
     public ProgressDialog progressDialog;
     public int thumbWidth, thumbHeight;
@@ -112,9 +113,9 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         handler=new Handler();
 
 
-        suitPaths = new ArrayList<String>();
-        suitBitmaps = new ArrayList<Bitmap>();
-        suitNames = new ArrayList<String>();
+        thumbPaths = new ArrayList<String>();
+        thumbBitmaps = new ArrayList<Bitmap>();
+        thumbNames = new ArrayList<String>();
     }
 
 
@@ -157,7 +158,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
             loveSelected = false;
             borderSelected = false;
         }else{
-            SharedPreferences sharedPref = getSharedPreferences("OnBackPressed", 0);
+            SharedPreferences sharedPref = getSharedPreferences("OnBackPressed", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("isCommingfromPreviousActivity", "true");
             editor.apply();
@@ -181,7 +182,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
             // This uses the activity's current assetNames array by position, so it must match the
             // list the grid adapter was built from. Paths look like "Frames/Love/<name>".
-            suitView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
+            frameView.setImageBitmap(ImageAssets.loadBitmap(getApplicationContext(), category+"/" + assetNames[position]));
             // The category's selected flag stays set, so the next tap on the same category button
             // takes the hide branch of toggleCategory.
             categoryLayout.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
 
 
         zoomView = findViewById(R.id.imageview_zoom);
-        suitView = findViewById(R.id.imageview_suit);
+        frameView = findViewById(R.id.imageview_suit);
         rootLayout =findViewById(R.id.root_relaytive);
         categoryLayout=findViewById(R.id.Category_layout);
         headerLayout =findViewById(R.id.Header_buttons_layout);
@@ -239,7 +240,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         // The frame drawable is decoded first because its size drives both the photo fit and the
         // view sizes.
         frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.attitudeframe_1);
-        suitView.setImageBitmap(frameBitmap);
+        frameView.setImageBitmap(frameBitmap);
 
         assetPath = "Frames/Attitude";
         try {
@@ -286,8 +287,8 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
         rootLayout.getLayoutParams().height = frameBitmap.getHeight();
         zoomView.getLayoutParams().width = frameBitmap.getWidth();
         zoomView.getLayoutParams().height = frameBitmap.getHeight();
-        suitView.getLayoutParams().width = frameBitmap.getWidth();
-        suitView.getLayoutParams().height = frameBitmap.getHeight();
+        frameView.getLayoutParams().width = frameBitmap.getWidth();
+        frameView.getLayoutParams().height = frameBitmap.getHeight();
 
 
         System.out.println("###### Original_image width " + photoBitmap.getWidth() + " #### Original_image height" + photoBitmap.getHeight());
@@ -308,7 +309,7 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
                 System.out.println("###### width " + rootWidth + " #### height"  +rootHeight);
                 System.out.println("###### root_relative.width " + rootLayout.getWidth() + " #### root_relative.height"  +rootLayout.getHeight());
                 System.out.println("###### imageViewzoom.width " + zoomView.getWidth() + " #### imageView.height"  +zoomView.getHeight());
-                System.out.println("###### imageview_frames.width " + suitView.getWidth() + " #### imageview_frames.height"  +suitView.getHeight());
+                System.out.println("###### imageview_frames.width " + frameView.getWidth() + " #### imageview_frames.height"  +frameView.getHeight());
 
 
 
@@ -326,8 +327,8 @@ public class Frames extends AppCompatActivity implements View.OnTouchListener {
                 float viewCentreY = newImgHeight/2;
                 imageMatrix.postScale(scale, scale);
                 if(scale<=minScale) {
-                    scale = 0.3f;
-                    imageMatrix.postScale(0.3f, 0.3f);
+                    scale = minScale;
+                    imageMatrix.postScale(minScale, minScale);
                 }
                 imageMatrix.postTranslate(focusX - viewCentreX, focusY - viewCentreY);
                 zoomView.setImageMatrix(imageMatrix);
@@ -471,7 +472,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
                            RelativeLayout layout = (RelativeLayout) frames.findViewById(R.id.root_relaytive);
                            // Colour 0 is fully transparent, so the PNG keeps transparency wherever
                            // neither the photo nor the frame covers the root.
-                           layout.setBackgroundColor(0);
+                           layout.setBackgroundColor(Color.TRANSPARENT);
                            screenShot = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(),
                                    Bitmap.Config.ARGB_8888);
                            layout.draw(new Canvas(screenShot));
@@ -486,7 +487,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
                            }
                            // The file name is fixed as temp_100.png, so every save replaces the
                            // previous file.
-                           File tempFile = new File(tempDir, String.format("%s_%d.png", "temp", Integer.valueOf(100)));
+                           File tempFile = new File(tempDir, String.format("%s_%d.png", "temp", 100));
                            if (tempFile.exists() && tempFile.delete()) {
                                try {
                                    tempFile.createNewFile();
@@ -561,9 +562,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
             spareBitmap.recycle();
             spareBitmap = null;
         }
-        suitBitmaps.clear();
-        suitPaths.clear();
-        suitNames.clear();
+        thumbBitmaps.clear();
+        thumbPaths.clear();
+        thumbNames.clear();
         RelativeLayout rl_frames = (RelativeLayout)findViewById(R.id.frames_layout);
         rl_frames.removeAllViewsInLayout();
 
@@ -625,9 +626,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
         public boolean onMove(MoveGestureDetector detector) {
             // The focus is the point where onTouch places the image centre, so dragging moves it
             // by the finger delta.
-            PointF d = detector.focusDelta;
-            focusX += d.x;
-            focusY += d.y;
+            PointF delta = detector.focusDelta;
+            focusX += delta.x;
+            focusY += delta.y;
             if ((focusX <= 0) || (focusY <= 0)) {
                 return true;
             }
@@ -655,8 +656,8 @@ done_button.setOnClickListener(new View.OnClickListener() {
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
-            for (String temp : fileOrDirectory.list()) {
-                boolean success = deleteRecursive(new File(fileOrDirectory, temp));
+            for (String child : fileOrDirectory.list()) {
+                boolean success = deleteRecursive(new File(fileOrDirectory, child));
                 if (!success) {
                     return false;
                 }
@@ -680,7 +681,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Grid adapter over suitPaths; getItem returns the position itself. Cells reuse convertView
+     * Grid adapter over thumbPaths; getItem returns the position itself. Cells reuse convertView
      * when one is given.
      */
     public class PathAdapter extends BaseAdapter {
@@ -694,7 +695,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public int getCount() {
-            return suitPaths.size();
+            return thumbPaths.size();
         }
 
         @Override
@@ -724,7 +725,7 @@ done_button.setOnClickListener(new View.OnClickListener() {
             imageView.getLayoutParams().height = thumbHeight;
 
 
-            Picasso.get().load(suitPaths.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(imageView, null);
+            Picasso.get().load(thumbPaths.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(imageView, null);
             return view;
         }
     }
@@ -744,8 +745,8 @@ done_button.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public int getCount() {
-            System.out.println("====================== "+suitBitmaps.size());
-            return suitBitmaps.size();
+            System.out.println("====================== "+thumbBitmaps.size());
+            return thumbBitmaps.size();
         }
 
         @Override
@@ -774,9 +775,9 @@ done_button.setOnClickListener(new View.OnClickListener() {
             imageView.getLayoutParams().width = thumbWidth;
             imageView.getLayoutParams().height = thumbHeight;
 
-            Bitmap suitBitmapAt = suitBitmaps.get(position);
-            suitBitmapAt = fitBitmap(suitBitmapAt, thumbWidth, thumbHeight);
-            imageView.setImageBitmap(suitBitmapAt);
+            Bitmap thumb = thumbBitmaps.get(position);
+            thumb = fitBitmap(thumb, thumbWidth, thumbHeight);
+            imageView.setImageBitmap(thumb);
             System.out.println("Image set to pos : "+position);
             return view;
         }
