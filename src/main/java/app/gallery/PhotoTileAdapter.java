@@ -40,12 +40,12 @@ public class PhotoTileAdapter extends BaseAdapter {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Three columns across the screen width minus 72dp; cell height is 4/3 of its width
-        int i = (int) (displaymetrics.widthPixels - ((density = activity.getResources().getDisplayMetrics().density) * 72));
-        columnWidth = i / 3;
+        int gridWidth = (int) (displaymetrics.widthPixels - ((density = activity.getResources().getDisplayMetrics().density) * 72));
+        columnWidth = gridWidth / 3;
         // Multiplying by 400 before dividing by 300 keeps the 4/3 ratio in integer math. For
         // example, 1080px at density 3.0 gives 1080 - 216 = 864, so columnWidth is 288 and
         // rowHeight is 384.
-        rowHeight = ((i / 3) * 400) / 300;
+        rowHeight = ((gridWidth / 3) * 400) / 300;
     }
 
     @Override
