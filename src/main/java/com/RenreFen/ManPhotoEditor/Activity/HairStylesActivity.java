@@ -625,8 +625,8 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
                 // This drops every applied style by going back to the first scaled photo.
                 hairstyleImageView.setImageBitmap(originalBitmap);
 
-                Log.e("aaa", "onClick: "+originalBitmap );
-                Log.e("zsdfsaf", "onClick: "+hairstyleImageView );
+                Log.e("HairStylesActivity", "onClick: "+originalBitmap );
+                Log.e("HairStylesActivity", "onClick: "+hairstyleImageView );
             }
         });
 
@@ -650,8 +650,8 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
                         }
                         Bitmap bitmap = captureScreen();
                         if (bitmap != null && !bitmap.isRecycled()){
-                            String extr = Environment.getExternalStorageDirectory().toString();
-                            File folder = new File(extr + "/Smarty/Temp");
+                            String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+                            File folder = new File(extStorageDirectory + "/Smarty/Temp");
                             if (!folder.exists()){
                                 folder.mkdirs();
                             }
@@ -823,14 +823,14 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         public void onClick(View v) {
             // The tag is the 1-based slot set when the swatches were built, so subtracting 1 gives
             // the matching colorHexes entry.
-            int id1 = (int) v.getTag();
+            int slot = (int) v.getTag();
             if (selectedColorButton != null) {
                 // Only the last tapped swatch keeps the selection background.
                 selectedColorButton.setBackgroundResource(0);
             }
             selectedColorButton = (ImageButton) v;
             selectedColorButton.setBackgroundResource(R.drawable.bg_button_shape);
-            styleOverlay.setColorFilter(Color.parseColor("#" + colorHexes.get(id1 - 1)), PorterDuff.Mode.MULTIPLY);
+            styleOverlay.setColorFilter(Color.parseColor("#" + colorHexes.get(slot - 1)), PorterDuff.Mode.MULTIPLY);
 
         }
     };
@@ -843,8 +843,8 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
         if (fileOrDirectory != null) {
             if (fileOrDirectory.isDirectory()) {
                 String[] children = fileOrDirectory.list();
-                for (String str : children) {
-                    boolean success = deleteRecursive(new File(fileOrDirectory, str));
+                for (String child : children) {
+                    boolean success = deleteRecursive(new File(fileOrDirectory, child));
                     if (!success) {
                         return false;
                     }
@@ -1048,10 +1048,9 @@ public class HairStylesActivity extends AppCompatActivity implements View.OnTouc
     /**
      * This mirrors the bitmap horizontally into a new bitmap and leaves the source untouched.
      */
-    private static Bitmap flip(Bitmap d) {
+    private static Bitmap flip(Bitmap src) {
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap src = d;
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
         return dst;
     }
