@@ -117,7 +117,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
     //gestures on image
     public ScaleGestureDetector scaleDetector;
-    public ShoveGestureDetector tapDetector;
+    public ShoveGestureDetector shoveDetector;
     public RotateGestureDetector rotateDetector;
     public MoveGestureDetector dragDetector;
     public float scaleFactor, minScale;
@@ -144,23 +144,23 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         this.colorClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageButton tag = (ImageButton) view;
+                ImageButton clicked = (ImageButton) view;
                 ImageButton imageButton = Accessories.this.selectedColorButton;
                 // Only one colour button shows the selected background at a time. The previous one
                 // is reset before the new one is marked.
                 if (imageButton != null) {
                     imageButton.setBackgroundResource(0);
                 }
-                Accessories.this.selectedColorButton = tag;
+                Accessories.this.selectedColorButton = clicked;
                 Accessories.this.selectedColorButton.setBackgroundResource(R.drawable.bg_button_shape);
                 // Button tags run from 1 to 32 while colorCodes is zero-based, hence the minus
                 // one. MULTIPLY tints the accessory's own pixels with the chosen colour.
-                Accessories.this.addStylesImageView.setColorFilter(Color.parseColor("#" + ((String) Accessories.this.colorCodes.get(((Integer) tag.getTag()).intValue() - 1))), PorterDuff.Mode.MULTIPLY);
+                Accessories.this.addStylesImageView.setColorFilter(Color.parseColor("#" + Accessories.this.colorCodes.get((int) clicked.getTag() - 1)), PorterDuff.Mode.MULTIPLY);
             }
         };
     }
 
-    public static void loadAssetGrid(Accessories accessories, String s) {
+    public static void loadAssetGrid(Accessories accessories, String folder) {
         if (accessories == null) {
             // Throwing null raises a NullPointerException.
             throw null;
@@ -168,23 +168,22 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         try {
             // If listing fails, assetNames keeps its previous contents, so the grid shows the last
             // folder that listed successfully.
-            accessories.assetNames = accessories.getAssets().list(s);
+            accessories.assetNames = accessories.getAssets().list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        accessories.gridView.setAdapter(new PhotoGridAdapter(accessories, new ArrayList<>(Arrays.asList(accessories.assetNames)), s));
+        accessories.gridView.setAdapter(new PhotoGridAdapter(accessories, new ArrayList<>(Arrays.asList(accessories.assetNames)), folder));
         // The click listener indexes assetNames by grid position. That only matches because the
         // adapter is built from this same array.
-        accessories.gridView.setOnItemClickListener(accessories.new AssetClickListener(accessories, s));
+        accessories.gridView.setOnItemClickListener(accessories.new AssetClickListener(accessories, folder));
     }
 
     @Override
     public void onBackPressed() {
-        boolean z = false;
-        // 0 is View.VISIBLE. An open category panel is closed first, and every category flag is
+        // An open category panel is closed first, and every category flag is
         // cleared so the next tap on any category opens it again. Only with the panel closed does
         // back leave the activity.
-        if (this.categoryLayout.getVisibility() == 0) {
+        if (this.categoryLayout.getVisibility() == View.VISIBLE) {
             System.out.println("%%%%%%%%%% onBackpressed Accesseries not ------- ");
             this.categoryLayout.setVisibility(View.INVISIBLE);
             this.headerButtonsLayout.setVisibility(View.VISIBLE);
@@ -195,12 +194,12 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             if (relativeLayout != null) {
                 relativeLayout.setBackgroundResource(R.color.button_default);
             }
-            this.sunglassesOn = Boolean.valueOf(z);
-            this.capOn = Boolean.valueOf(z);
-            this.stoleOn = Boolean.valueOf(z);
-            this.tieOn = Boolean.valueOf(z);
-            this.chainOn = Boolean.valueOf(z);
-            this.earringOn = Boolean.valueOf(z);
+            this.sunglassesOn = Boolean.valueOf(false);
+            this.capOn = Boolean.valueOf(false);
+            this.stoleOn = Boolean.valueOf(false);
+            this.tieOn = Boolean.valueOf(false);
+            this.chainOn = Boolean.valueOf(false);
+            this.earringOn = Boolean.valueOf(false);
         } else {
             finish();
         }
@@ -476,7 +475,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                 accessories2.scaleDetector = new ScaleGestureDetector(accessories2.getApplicationContext(), accessories2.new ScaleListener());
                 accessories2.rotateDetector = new RotateGestureDetector(accessories2.getApplicationContext(), accessories2.new RotateListener());
                 accessories2.dragDetector = new MoveGestureDetector(accessories2.getApplicationContext(), accessories2.new DragListener());
-                accessories2.tapDetector = new ShoveGestureDetector(accessories2.getApplicationContext(), accessories2.new TapListener());
+                accessories2.shoveDetector = new ShoveGestureDetector(accessories2.getApplicationContext(), accessories2.new ShoveListener());
                 // This clears the placeholder image but keeps the matrix, so nothing shows until
                 // an accessory is picked from the grid. The picked accessory then appears at the
                 // centred position.
@@ -900,19 +899,19 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         this.scaleDetector.onTouchEvent(motionEvent);
         this.rotateDetector.onTouchEvent(motionEvent);
         this.dragDetector.onTouchEvent(motionEvent);
-        this.tapDetector.onTouchEvent(motionEvent);
-        float f = ((float) this.bitmapWidth) * this.scaleFactor;
-        float f2 = ((float) this.bitmapHeight) * this.scaleFactor;
-        f /= 2.0f;
-        f2 /= 2.0f;
+        this.shoveDetector.onTouchEvent(motionEvent);
+        float pivotX = this.bitmapWidth * this.scaleFactor;
+        float pivotY = this.bitmapHeight * this.scaleFactor;
+        pivotX /= 2.0f;
+        pivotY /= 2.0f;
         this.imageMatrix.reset();
         this.imageMatrix.postScale(this.scaleFactor, this.scaleFactor);
-        this.imageMatrix.postRotate(this.rotation, f, f2);
+        this.imageMatrix.postRotate(this.rotation, pivotX, pivotY);
         // The matrix is rebuilt from scratch on every event: scale, then rotate about the scaled
         // image's centre, then move that centre onto the focus point. For example, a 400x400
         // bitmap at scale 0.5 has its centre at (100,100), so a focus of (540,720) gives a
         // translation of (440,620).
-        this.imageMatrix.postTranslate(this.focusX - f, this.focusY - f2);
+        this.imageMatrix.postTranslate(this.focusX - pivotX, this.focusY - pivotY);
         ((ImageView) view).setImageMatrix(this.imageMatrix);
         ((ImageView) view).setAlpha(this.alpha);
         // Returning true keeps this view receiving the rest of the gesture. Without it, move and
@@ -965,12 +964,12 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         }
     }
 
-    public class TapListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
-        public TapListener() {
+    public class ShoveListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
+        public ShoveListener() {
         }
 
         @Override
-        public boolean onShove(ShoveGestureDetector tapDetector) {
+        public boolean onShove(ShoveGestureDetector shoveDetector) {
             // Shoves are consumed and change nothing.
             return true;
         }
@@ -999,17 +998,17 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         public final String assetDir;
         public final Accessories owner;
 
-        public AssetClickListener(Accessories accessories, String str) {
+        public AssetClickListener(Accessories accessories, String assetDir) {
             this.owner = accessories;
-            this.assetDir = str;
+            this.assetDir = assetDir;
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The asset is loaded twice: one bitmap for display and a separate one kept as
             // baseBitmap, which the flip button mirrors.
-            Accessories.this.addStylesImageView.setImageBitmap(ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]));
-            Accessories.this.baseBitmap = ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]);
+            Accessories.this.addStylesImageView.setImageBitmap(ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[position]));
+            Accessories.this.baseBitmap = ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[position]);
             Accessories.this.bottomSubButtonsLayout.setVisibility(View.VISIBLE);
             Accessories.this.categoryLayout.setVisibility(View.GONE);
             Accessories.this.headerButtonsLayout.setVisibility(View.GONE);
@@ -1054,11 +1053,11 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             ImageView imageView = (ImageView) view2.findViewById(R.id.imageView1);
             imageView.getLayoutParams().width = Accessories.this.thumbWidth;
             imageView.getLayoutParams().height = Accessories.this.thumbHeight;
-            RequestCreator a3 = Picasso.get().load(Accessories.this.imagePaths.get(i));
+            RequestCreator request = Picasso.get().load(Accessories.this.imagePaths.get(i));
             Accessories accessories = Accessories.this;
-            a3.resize(accessories.thumbWidth, accessories.thumbHeight);
-            a3.centerInside();
-            a3.into(imageView, null);
+            request.resize(accessories.thumbWidth, accessories.thumbHeight);
+            request.centerInside();
+            request.into(imageView, null);
             return view2;
         }
     }
@@ -1098,7 +1097,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             ImageView imageView = (ImageView) view2.findViewById(R.id.imageView1);
             imageView.getLayoutParams().width = Accessories.this.thumbWidth;
             imageView.getLayoutParams().height = Accessories.this.thumbHeight;
-            Bitmap bitmap = (Bitmap) Accessories.this.thumbnailBitmaps.get(i);
+            Bitmap bitmap = Accessories.this.thumbnailBitmaps.get(i);
             Accessories accessories = Accessories.this;
             // Each bitmap is rescaled to the thumbnail box every time its cell is drawn.
             imageView.setImageBitmap(accessories.scaleBitmapTo(bitmap, accessories.thumbWidth, Accessories.this.thumbHeight));
