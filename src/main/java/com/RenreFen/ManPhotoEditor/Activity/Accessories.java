@@ -99,7 +99,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
     public ImageButton colourButton;
     public ImageButton cancelButton;
     public ImageButton flipButton, doneButton, backButton;
-    public ImageButton[] categoryButtons;
+    public ImageButton[] colorButtons;
     public RelativeLayout selectedCategoryLayout;
     public ArrayList<String> colorCodes;
     public ImageView addStylesImageView;
@@ -713,7 +713,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         Context context = Accessories.this;
                         // Only the top task is queried. If its top activity belongs to another
                         // package, the save is abandoned and no result is set.
-                        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+                        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                         // stop when another app's activity is in front
                         if (!runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                             Accessories.this.setCategoryHighlight(view, false);
@@ -721,31 +721,31 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             return;
                         }
 
-                        Uri inputImage = null;
-                        Bitmap b=Accessories.this.takeScreenshot();
-                        if (b != null && !b.isRecycled()) {
+                        Uri savedImageUri = null;
+                        Bitmap bitmap = Accessories.this.takeScreenshot();
+                        if (bitmap != null && !bitmap.isRecycled()) {
                             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-                            File file = new File(extStorageDirectory + "/Smarty/Temp");
-                            if (!file.exists()) {
-                                file.mkdirs();
+                            File folder = new File(extStorageDirectory + "/Smarty/Temp");
+                            if (!folder.exists()) {
+                                folder.mkdirs();
                             }
                             // The name is always "temp_100.png", so each save replaces the
                             // previous file in the same folder.
-                            File file2 = new File(file, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(100)}));
-                            if (file2.exists() && file2.delete()) {
+                            File imageFile = new File(folder, String.format("%s_%d.png", "temp", 100));
+                            if (imageFile.exists() && imageFile.delete()) {
                                 try {
-                                    file2.createNewFile();
+                                    imageFile.createNewFile();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            try (FileOutputStream outStream = new FileOutputStream(file2)) {
-                                if (b.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                            try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
+                                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
                                     ContentValues values = new ContentValues(3);
                                     values.put("mime_type", "image/png");
-                                    values.put("_data", file2.getAbsolutePath());
-                                    inputImage = Uri.fromFile(file2);
+                                    values.put("_data", imageFile.getAbsolutePath());
+                                    savedImageUri = Uri.fromFile(imageFile);
                                     // Registers the written file's path with the media store, so
                                     // the image shows up in the device's gallery.
                                     Accessories.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -756,16 +756,15 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         }
                         // Nothing was saved: the edit stays on screen, so Done can be pressed
                         // again or the screen left with back.
-                        if (inputImage == null) {
+                        if (savedImageUri == null) {
                             Accessories.this.setCategoryHighlight(view, false);
                             progressDialog.dismiss();
                             return;
                         }
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("erase_image", inputImage.toString());
-                        // -1 is Activity.RESULT_OK. The caller reads the saved image from the
-                        // "erase_image" extra.
-                        Accessories.this.setResult(-1, returnIntent);
+                        returnIntent.putExtra("erase_image", savedImageUri.toString());
+                        // The caller reads the saved image from the "erase_image" extra.
+                        Accessories.this.setResult(RESULT_OK, returnIntent);
                         Accessories.this.setCategoryHighlight(view, false);
                         progressDialog.dismiss();
                         Accessories.this.finish();
@@ -778,37 +777,37 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         // start Hair color code
 
 
-        LinearLayout aa1layout = new LinearLayout(this);
-        aa1layout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout swatchRow = new LinearLayout(this);
+        swatchRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams param_image = null;
         // Every colour button is 50 dp square. For example, at density 3 that is 150 px.
         param_image = new LinearLayout.LayoutParams((int) (density * 50), (int) (density * 50));
-        aa1layout.setLayoutParams(param_image);
+        swatchRow.setLayoutParams(param_image);
         int multiplyIconId = getResources().getIdentifier("hair_multiply", "drawable", getPackageName());
 
         // The array has one extra slot. Index 0 is never filled, so tags, ids and indices all run
         // from 1 to colorCodes.size().
-        categoryButtons = new ImageButton[(colorCodes.size() + 1)];
+        colorButtons = new ImageButton[colorCodes.size() + 1];
         for (int k = 1; k < colorCodes.size() + 1; k++) {
-            categoryButtons[k] = new ImageButton(getApplicationContext());
-            categoryButtons[k].setLayoutParams(param_image);
-            categoryButtons[k].setPadding(4, 4, 4, 4);
-            categoryButtons[k].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            categoryButtons[k].setBackgroundColor(Color.TRANSPARENT);
-            categoryButtons[k].setTag(Integer.valueOf(k));
-            categoryButtons[k].setId(k);
-            categoryButtons[k].setImageResource(multiplyIconId);
+            colorButtons[k] = new ImageButton(getApplicationContext());
+            colorButtons[k].setLayoutParams(param_image);
+            colorButtons[k].setPadding(4, 4, 4, 4);
+            colorButtons[k].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            colorButtons[k].setBackgroundColor(Color.TRANSPARENT);
+            colorButtons[k].setTag(k);
+            colorButtons[k].setId(k);
+            colorButtons[k].setImageResource(multiplyIconId);
 
 
             // Each swatch shows the shared icon tinted with its own code, so the swatch colour
             // matches what the click listener applies.
-            categoryButtons[k].setColorFilter(Color.parseColor("#" + colorCodes.get(k -1)), PorterDuff.Mode.MULTIPLY);
+            colorButtons[k].setColorFilter(Color.parseColor("#" + colorCodes.get(k -1)), PorterDuff.Mode.MULTIPLY);
             System.out.println("********************* id  " + multiplyIconId);
-            categoryButtons[k].setOnClickListener(colorClickListener);
+            colorButtons[k].setOnClickListener(colorClickListener);
 
-            aa1layout.addView(categoryButtons[k]);
+            swatchRow.addView(colorButtons[k]);
         }
-        this.hairColorScroll.addView(aa1layout);
+        this.hairColorScroll.addView(swatchRow);
 
         PathGridAdapter pathGridAdapter = new PathGridAdapter(this);
         BitmapGridAdapter bitmapGridAdapter = new BitmapGridAdapter(this);
@@ -824,15 +823,15 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
         this.fadeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..255 to an alpha of 125..252, so the accessory never becomes
                 // fully transparent. For example, 0 gives 125, 100 gives 175 and 255 gives 252.
-                Accessories.this.alpha = (i / 2) + 125;
+                Accessories.this.alpha = (progress / 2) + 125;
                 Accessories.this.addStylesImageView.setAlpha(Accessories.this.alpha);
                 PrintStream out = System.out;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(".....333.......");
-                stringBuilder.append(i);
+                stringBuilder.append(progress);
                 stringBuilder.append(" alpha ");
                 stringBuilder.append(Accessories.this.alpha);
                 out.println(stringBuilder.toString());
@@ -1163,17 +1162,17 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         return bitmap;
     }
 
-    public Bitmap scaleBitmapTo(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleBitmapTo(Bitmap bitmap, int maxWidth, int maxHeight) {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float f = (float) i;
-            float f2 = (float) i2;
+            float f = maxWidth;
+            float f2 = maxHeight;
             float f3;
             // This keeps the aspect ratio, using the smaller of the two ratios. For example,
             // 3000x4000 into 1080x1560 gives ratios 0.36 and 0.39, so 0.36 is used and the result
             // is 1080x1440.
-            if (height == i2 && width == i) {
+            if (height == maxHeight && width == maxWidth) {
                 f3 = f;
             } else {
                 float f4 = f / ((float) width);

@@ -119,7 +119,7 @@ public class AccessoriesTest {
         assertEquals(Color.WHITE, pixel(124, 94));
         a.colourButton.performClick();
         assertEquals(View.VISIBLE, a.hairColorScroll.getVisibility());
-        a.categoryButtons[14].performClick();
+        a.colorButtons[14].performClick();
         assertEquals(0xFFFF4040, pixel(124, 94));
         a.fadeSeekBar.setProgress(0);
         int faded = pixel(124, 94);
