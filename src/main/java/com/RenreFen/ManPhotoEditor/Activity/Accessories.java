@@ -99,7 +99,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
     public ImageButton colourButton;
     public ImageButton cancelButton;
     public ImageButton flipButton, doneButton, backButton;
-    public ImageButton[] categoryButtons;
+    public ImageButton[] colorButtons;
     public RelativeLayout selectedCategoryLayout;
     public ArrayList<String> colorCodes;
     public ImageView addStylesImageView;
@@ -117,7 +117,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
     //gestures on image
     public ScaleGestureDetector scaleDetector;
-    public ShoveGestureDetector tapDetector;
+    public ShoveGestureDetector shoveDetector;
     public RotateGestureDetector rotateDetector;
     public MoveGestureDetector dragDetector;
     public float scaleFactor, minScale;
@@ -144,23 +144,23 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         this.colorClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageButton tag = (ImageButton) view;
+                ImageButton clicked = (ImageButton) view;
                 ImageButton imageButton = Accessories.this.selectedColorButton;
                 // Only one colour button shows the selected background at a time. The previous one
                 // is reset before the new one is marked.
                 if (imageButton != null) {
                     imageButton.setBackgroundResource(0);
                 }
-                Accessories.this.selectedColorButton = tag;
+                Accessories.this.selectedColorButton = clicked;
                 Accessories.this.selectedColorButton.setBackgroundResource(R.drawable.bg_button_shape);
                 // Button tags run from 1 to 32 while colorCodes is zero-based, hence the minus
                 // one. MULTIPLY tints the accessory's own pixels with the chosen colour.
-                Accessories.this.addStylesImageView.setColorFilter(Color.parseColor("#" + ((String) Accessories.this.colorCodes.get(((Integer) tag.getTag()).intValue() - 1))), PorterDuff.Mode.MULTIPLY);
+                Accessories.this.addStylesImageView.setColorFilter(Color.parseColor("#" + Accessories.this.colorCodes.get((int) clicked.getTag() - 1)), PorterDuff.Mode.MULTIPLY);
             }
         };
     }
 
-    public static void loadAssetGrid(Accessories accessories, String s) {
+    public static void loadAssetGrid(Accessories accessories, String folder) {
         if (accessories == null) {
             // Throwing null raises a NullPointerException.
             throw null;
@@ -168,23 +168,22 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         try {
             // If listing fails, assetNames keeps its previous contents, so the grid shows the last
             // folder that listed successfully.
-            accessories.assetNames = accessories.getAssets().list(s);
+            accessories.assetNames = accessories.getAssets().list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        accessories.gridView.setAdapter(new PhotoGridAdapter(accessories, new ArrayList<>(Arrays.asList(accessories.assetNames)), s));
+        accessories.gridView.setAdapter(new PhotoGridAdapter(accessories, new ArrayList<>(Arrays.asList(accessories.assetNames)), folder));
         // The click listener indexes assetNames by grid position. That only matches because the
         // adapter is built from this same array.
-        accessories.gridView.setOnItemClickListener(accessories.new AssetClickListener(accessories, s));
+        accessories.gridView.setOnItemClickListener(accessories.new AssetClickListener(accessories, folder));
     }
 
     @Override
     public void onBackPressed() {
-        boolean z = false;
-        // 0 is View.VISIBLE. An open category panel is closed first, and every category flag is
+        // An open category panel is closed first, and every category flag is
         // cleared so the next tap on any category opens it again. Only with the panel closed does
         // back leave the activity.
-        if (this.categoryLayout.getVisibility() == 0) {
+        if (this.categoryLayout.getVisibility() == View.VISIBLE) {
             System.out.println("%%%%%%%%%% onBackpressed Accesseries not ------- ");
             this.categoryLayout.setVisibility(View.INVISIBLE);
             this.headerButtonsLayout.setVisibility(View.VISIBLE);
@@ -195,12 +194,12 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             if (relativeLayout != null) {
                 relativeLayout.setBackgroundResource(R.color.button_default);
             }
-            this.sunglassesOn = Boolean.valueOf(z);
-            this.capOn = Boolean.valueOf(z);
-            this.stoleOn = Boolean.valueOf(z);
-            this.tieOn = Boolean.valueOf(z);
-            this.chainOn = Boolean.valueOf(z);
-            this.earringOn = Boolean.valueOf(z);
+            this.sunglassesOn = Boolean.valueOf(false);
+            this.capOn = Boolean.valueOf(false);
+            this.stoleOn = Boolean.valueOf(false);
+            this.tieOn = Boolean.valueOf(false);
+            this.chainOn = Boolean.valueOf(false);
+            this.earringOn = Boolean.valueOf(false);
         } else {
             finish();
         }
@@ -476,7 +475,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                 accessories2.scaleDetector = new ScaleGestureDetector(accessories2.getApplicationContext(), accessories2.new ScaleListener());
                 accessories2.rotateDetector = new RotateGestureDetector(accessories2.getApplicationContext(), accessories2.new RotateListener());
                 accessories2.dragDetector = new MoveGestureDetector(accessories2.getApplicationContext(), accessories2.new DragListener());
-                accessories2.tapDetector = new ShoveGestureDetector(accessories2.getApplicationContext(), accessories2.new TapListener());
+                accessories2.shoveDetector = new ShoveGestureDetector(accessories2.getApplicationContext(), accessories2.new ShoveListener());
                 // This clears the placeholder image but keeps the matrix, so nothing shows until
                 // an accessory is picked from the grid. The picked accessory then appears at the
                 // centred position.
@@ -714,7 +713,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         Context context = Accessories.this;
                         // Only the top task is queried. If its top activity belongs to another
                         // package, the save is abandoned and no result is set.
-                        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+                        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                         // stop when another app's activity is in front
                         if (!runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                             Accessories.this.setCategoryHighlight(view, false);
@@ -722,31 +721,31 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             return;
                         }
 
-                        Uri inputImage = null;
-                        Bitmap b=Accessories.this.takeScreenshot();
-                        if (b != null && !b.isRecycled()) {
+                        Uri savedImageUri = null;
+                        Bitmap bitmap = Accessories.this.takeScreenshot();
+                        if (bitmap != null && !bitmap.isRecycled()) {
                             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-                            File file = new File(extStorageDirectory + "/Smarty/Temp");
-                            if (!file.exists()) {
-                                file.mkdirs();
+                            File folder = new File(extStorageDirectory + "/Smarty/Temp");
+                            if (!folder.exists()) {
+                                folder.mkdirs();
                             }
                             // The name is always "temp_100.png", so each save replaces the
                             // previous file in the same folder.
-                            File file2 = new File(file, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(100)}));
-                            if (file2.exists() && file2.delete()) {
+                            File imageFile = new File(folder, String.format("%s_%d.png", "temp", 100));
+                            if (imageFile.exists() && imageFile.delete()) {
                                 try {
-                                    file2.createNewFile();
+                                    imageFile.createNewFile();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            try (FileOutputStream outStream = new FileOutputStream(file2)) {
-                                if (b.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                            try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
+                                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
                                     ContentValues values = new ContentValues(3);
                                     values.put("mime_type", "image/png");
-                                    values.put("_data", file2.getAbsolutePath());
-                                    inputImage = Uri.fromFile(file2);
+                                    values.put("_data", imageFile.getAbsolutePath());
+                                    savedImageUri = Uri.fromFile(imageFile);
                                     // Registers the written file's path with the media store, so
                                     // the image shows up in the device's gallery.
                                     Accessories.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -757,16 +756,15 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         }
                         // Nothing was saved: the edit stays on screen, so Done can be pressed
                         // again or the screen left with back.
-                        if (inputImage == null) {
+                        if (savedImageUri == null) {
                             Accessories.this.setCategoryHighlight(view, false);
                             progressDialog.dismiss();
                             return;
                         }
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("erase_image", inputImage.toString());
-                        // -1 is Activity.RESULT_OK. The caller reads the saved image from the
-                        // "erase_image" extra.
-                        Accessories.this.setResult(-1, returnIntent);
+                        returnIntent.putExtra("erase_image", savedImageUri.toString());
+                        // The caller reads the saved image from the "erase_image" extra.
+                        Accessories.this.setResult(RESULT_OK, returnIntent);
                         Accessories.this.setCategoryHighlight(view, false);
                         progressDialog.dismiss();
                         Accessories.this.finish();
@@ -779,37 +777,37 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         // start Hair color code
 
 
-        LinearLayout aa1layout = new LinearLayout(this);
-        aa1layout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout swatchRow = new LinearLayout(this);
+        swatchRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams param_image = null;
         // Every colour button is 50 dp square. For example, at density 3 that is 150 px.
         param_image = new LinearLayout.LayoutParams((int) (density * 50), (int) (density * 50));
-        aa1layout.setLayoutParams(param_image);
+        swatchRow.setLayoutParams(param_image);
         int multiplyIconId = getResources().getIdentifier("hair_multiply", "drawable", getPackageName());
 
         // The array has one extra slot. Index 0 is never filled, so tags, ids and indices all run
         // from 1 to colorCodes.size().
-        categoryButtons = new ImageButton[(colorCodes.size() + 1)];
+        colorButtons = new ImageButton[colorCodes.size() + 1];
         for (int k = 1; k < colorCodes.size() + 1; k++) {
-            categoryButtons[k] = new ImageButton(getApplicationContext());
-            categoryButtons[k].setLayoutParams(param_image);
-            categoryButtons[k].setPadding(4, 4, 4, 4);
-            categoryButtons[k].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            categoryButtons[k].setBackgroundColor(Color.TRANSPARENT);
-            categoryButtons[k].setTag(Integer.valueOf(k));
-            categoryButtons[k].setId(k);
-            categoryButtons[k].setImageResource(multiplyIconId);
+            colorButtons[k] = new ImageButton(getApplicationContext());
+            colorButtons[k].setLayoutParams(param_image);
+            colorButtons[k].setPadding(4, 4, 4, 4);
+            colorButtons[k].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            colorButtons[k].setBackgroundColor(Color.TRANSPARENT);
+            colorButtons[k].setTag(k);
+            colorButtons[k].setId(k);
+            colorButtons[k].setImageResource(multiplyIconId);
 
 
             // Each swatch shows the shared icon tinted with its own code, so the swatch colour
             // matches what the click listener applies.
-            categoryButtons[k].setColorFilter(Color.parseColor("#" + colorCodes.get(k -1)), PorterDuff.Mode.MULTIPLY);
+            colorButtons[k].setColorFilter(Color.parseColor("#" + colorCodes.get(k -1)), PorterDuff.Mode.MULTIPLY);
             System.out.println("********************* id  " + multiplyIconId);
-            categoryButtons[k].setOnClickListener(colorClickListener);
+            colorButtons[k].setOnClickListener(colorClickListener);
 
-            aa1layout.addView(categoryButtons[k]);
+            swatchRow.addView(colorButtons[k]);
         }
-        this.hairColorScroll.addView(aa1layout);
+        this.hairColorScroll.addView(swatchRow);
 
         PathGridAdapter pathGridAdapter = new PathGridAdapter(this);
         BitmapGridAdapter bitmapGridAdapter = new BitmapGridAdapter(this);
@@ -825,15 +823,15 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
         this.fadeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..255 to an alpha of 125..252, so the accessory never becomes
                 // fully transparent. For example, 0 gives 125, 100 gives 175 and 255 gives 252.
-                Accessories.this.alpha = (i / 2) + 125;
+                Accessories.this.alpha = (progress / 2) + 125;
                 Accessories.this.addStylesImageView.setAlpha(Accessories.this.alpha);
                 PrintStream out = System.out;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(".....333.......");
-                stringBuilder.append(i);
+                stringBuilder.append(progress);
                 stringBuilder.append(" alpha ");
                 stringBuilder.append(Accessories.this.alpha);
                 out.println(stringBuilder.toString());
@@ -900,19 +898,19 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         this.scaleDetector.onTouchEvent(motionEvent);
         this.rotateDetector.onTouchEvent(motionEvent);
         this.dragDetector.onTouchEvent(motionEvent);
-        this.tapDetector.onTouchEvent(motionEvent);
-        float f = ((float) this.bitmapWidth) * this.scaleFactor;
-        float f2 = ((float) this.bitmapHeight) * this.scaleFactor;
-        f /= 2.0f;
-        f2 /= 2.0f;
+        this.shoveDetector.onTouchEvent(motionEvent);
+        float pivotX = this.bitmapWidth * this.scaleFactor;
+        float pivotY = this.bitmapHeight * this.scaleFactor;
+        pivotX /= 2.0f;
+        pivotY /= 2.0f;
         this.imageMatrix.reset();
         this.imageMatrix.postScale(this.scaleFactor, this.scaleFactor);
-        this.imageMatrix.postRotate(this.rotation, f, f2);
+        this.imageMatrix.postRotate(this.rotation, pivotX, pivotY);
         // The matrix is rebuilt from scratch on every event: scale, then rotate about the scaled
         // image's centre, then move that centre onto the focus point. For example, a 400x400
         // bitmap at scale 0.5 has its centre at (100,100), so a focus of (540,720) gives a
         // translation of (440,620).
-        this.imageMatrix.postTranslate(this.focusX - f, this.focusY - f2);
+        this.imageMatrix.postTranslate(this.focusX - pivotX, this.focusY - pivotY);
         ((ImageView) view).setImageMatrix(this.imageMatrix);
         ((ImageView) view).setAlpha(this.alpha);
         // Returning true keeps this view receiving the rest of the gesture. Without it, move and
@@ -965,12 +963,12 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         }
     }
 
-    public class TapListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
-        public TapListener() {
+    public class ShoveListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
+        public ShoveListener() {
         }
 
         @Override
-        public boolean onShove(ShoveGestureDetector tapDetector) {
+        public boolean onShove(ShoveGestureDetector shoveDetector) {
             // Shoves are consumed and change nothing.
             return true;
         }
@@ -999,17 +997,17 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         public final String assetDir;
         public final Accessories owner;
 
-        public AssetClickListener(Accessories accessories, String str) {
+        public AssetClickListener(Accessories accessories, String assetDir) {
             this.owner = accessories;
-            this.assetDir = str;
+            this.assetDir = assetDir;
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The asset is loaded twice: one bitmap for display and a separate one kept as
             // baseBitmap, which the flip button mirrors.
-            Accessories.this.addStylesImageView.setImageBitmap(ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]));
-            Accessories.this.baseBitmap = ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[i]);
+            Accessories.this.addStylesImageView.setImageBitmap(ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[position]));
+            Accessories.this.baseBitmap = ImageAssets.loadBitmap(Accessories.this.getApplicationContext(), this.assetDir + "/" + Accessories.this.assetNames[position]);
             Accessories.this.bottomSubButtonsLayout.setVisibility(View.VISIBLE);
             Accessories.this.categoryLayout.setVisibility(View.GONE);
             Accessories.this.headerButtonsLayout.setVisibility(View.GONE);
@@ -1054,11 +1052,11 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             ImageView imageView = (ImageView) view2.findViewById(R.id.imageView1);
             imageView.getLayoutParams().width = Accessories.this.thumbWidth;
             imageView.getLayoutParams().height = Accessories.this.thumbHeight;
-            RequestCreator a3 = Picasso.get().load(Accessories.this.imagePaths.get(i));
+            RequestCreator request = Picasso.get().load(Accessories.this.imagePaths.get(i));
             Accessories accessories = Accessories.this;
-            a3.resize(accessories.thumbWidth, accessories.thumbHeight);
-            a3.centerInside();
-            a3.into(imageView, null);
+            request.resize(accessories.thumbWidth, accessories.thumbHeight);
+            request.centerInside();
+            request.into(imageView, null);
             return view2;
         }
     }
@@ -1098,7 +1096,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             ImageView imageView = (ImageView) view2.findViewById(R.id.imageView1);
             imageView.getLayoutParams().width = Accessories.this.thumbWidth;
             imageView.getLayoutParams().height = Accessories.this.thumbHeight;
-            Bitmap bitmap = (Bitmap) Accessories.this.thumbnailBitmaps.get(i);
+            Bitmap bitmap = Accessories.this.thumbnailBitmaps.get(i);
             Accessories accessories = Accessories.this;
             // Each bitmap is rescaled to the thumbnail box every time its cell is drawn.
             imageView.setImageBitmap(accessories.scaleBitmapTo(bitmap, accessories.thumbWidth, Accessories.this.thumbHeight));
@@ -1164,17 +1162,17 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         return bitmap;
     }
 
-    public Bitmap scaleBitmapTo(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleBitmapTo(Bitmap bitmap, int maxWidth, int maxHeight) {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float f = (float) i;
-            float f2 = (float) i2;
+            float f = maxWidth;
+            float f2 = maxHeight;
             float f3;
             // This keeps the aspect ratio, using the smaller of the two ratios. For example,
             // 3000x4000 into 1080x1560 gives ratios 0.36 and 0.39, so 0.36 is used and the result
             // is 1080x1440.
-            if (height == i2 && width == i) {
+            if (height == maxHeight && width == maxWidth) {
                 f3 = f;
             } else {
                 float f4 = f / ((float) width);
